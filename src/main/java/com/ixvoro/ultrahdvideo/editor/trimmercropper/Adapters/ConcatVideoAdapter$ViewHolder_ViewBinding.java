@@ -1,0 +1,30 @@
+package com.ixvoro.ultrahdvideo.editor.trimmercropper.Adapters;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
+
+/**
+ * Binds the holder's views by id. The frameLayout field maps to the view with id frame.
+ */
+public class ConcatVideoAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private ConcatVideoAdapter.ViewHolder target;
+
+    @UiThread
+    public ConcatVideoAdapter$ViewHolder_ViewBinding(ConcatVideoAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        // Each lookup checks the type of the found view against the given class.
+        target.iv_image = butterknife.a.a_2.a(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+        target.frameLayout = butterknife.a.a_2.a(source, R.id.frame, "field 'frameLayout'", FrameLayout.class);
+        target.checkBox = butterknife.a.a_2.a(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    }
+
+}
