@@ -39,9 +39,9 @@ import org.apache.commons.io.FilenameUtils;
  */
 public class GalleryActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.backGallery)
     ImageView imageViewBack;
     private AdapterGridSingleLine adapter;
     ArrayList<MediaItem> videos = new ArrayList<>();
@@ -104,7 +104,7 @@ public class GalleryActivity extends AppCompatActivity {
             cursor.getString(mediaNam);
             // The display name is the file name taken from the full path by the FilenameUtils
             // helper.
-            String fileName = FilenameUtils.d(mp);
+            String fileName = FilenameUtils.getBaseName(mp);
             MediaItem mediaItem = new MediaItem();
             mediaItem.setSelected(false);
             mediaItem.setUri(myUri.toString());

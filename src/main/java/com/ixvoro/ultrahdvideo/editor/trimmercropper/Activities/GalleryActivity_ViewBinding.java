@@ -27,4 +27,13 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.imageViewBack = Utils.findRequiredViewAsType(source, R.id.backGallery, "field 'imageViewBack'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        GalleryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.imageViewBack = null;
+    }
 }

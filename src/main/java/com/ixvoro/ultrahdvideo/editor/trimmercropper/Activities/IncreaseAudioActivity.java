@@ -29,11 +29,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BlurBitmapHolder;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.DurationUtils;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -130,15 +131,15 @@ public class IncreaseAudioActivity extends AppCompatActivity {
         musicPath = getRealPathFromUri(this, musicUri);
 
         videoVolseekbar.getConfigBuilder()
-                .a(0.0f)
-                .b(1.0f)
-                .b()
-                .a();
+                .min(0.0f)
+                .max(1.0f)
+                .floatType()
+                .build();
         musciVolSeekbar.getConfigBuilder()
-                .a(0.0f)
-                .b(1.0f)
-                .b()
-                .a();
+                .min(0.0f)
+                .max(1.0f)
+                .floatType()
+                .build();
 
         // The fields are set by hand because setProgress may not invoke the listener. They must
         // match the sliders, or an unmoved slider would export with a different volume than the
@@ -149,7 +150,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
         musicVolume = 0.5F;
         videoVolseekbar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 // The same 0..1 value drives both the preview and the ffmpeg volume filter, so the
                 // preview level matches the export.
                 videoVolume = progressFloat;
@@ -158,30 +159,30 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
         });
         musciVolSeekbar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 musicVolume = progressFloat;
                 Log.d("volumemusic", "" + progressFloat);
                 mediaPlayer.setVolume(progressFloat, progressFloat);
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
         });
@@ -199,7 +200,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.d("finished", "finished");
-                player.i();
+                player.release();
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
@@ -214,17 +215,17 @@ public class IncreaseAudioActivity extends AppCompatActivity {
                 // paused rather than stopped so that "No" can resume playback
                 mediaPlayer.pause();
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(IncreaseAudioActivity.this)
-                        .a("Discard")
-                        .b("Do you want to discard the selected song ?")
+                        .title("Discard")
+                        .content("Do you want to discard the selected song ?")
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
 
 
                                 // Release only runs if the music was playing. It was paused before
                                 // the dialog opened, so normally it is not released here.
-                                player.a(false);
+                                player.setPlayWhenReady(false);
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
                                     mediaPlayer.release();
@@ -234,15 +235,15 @@ public class IncreaseAudioActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 mediaPlayer.start();
                             }
                         })
-                        .c("Yes")
-                        .d("No");
+                        .positiveText("Yes")
+                        .negativeText("No");
 
-                builder.c();
+                builder.show();
             }
         });
 
@@ -270,15 +271,15 @@ public class IncreaseAudioActivity extends AppCompatActivity {
                 String newname = "vaudio_" + Long.valueOf(System.currentTimeMillis() / 1000).toString();
                 nameinput.setText(newname);
                 layoutName.addView(nameinput, layoutParams);
-                alert.b("Set video name");
-                alert.a("Change Name");
-                alert.b(layoutName);
-                alert.b("cancel", new DialogInterface.OnClickListener() {
+                alert.setMessage("Set video name");
+                alert.setTitle("Change Name");
+                alert.setView(layoutName);
+                alert.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                     }
                 });
-                alert.a("Submit", new DialogInterface.OnClickListener() {
+                alert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The text is used as the file name unchecked. An empty entry produces
                         // ".mp4", and an existing file with the same name is not checked for.
@@ -301,7 +302,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
 
                     }
                 });
-                alert.c();
+                alert.show();
             }
         });
 
@@ -342,8 +343,8 @@ public class IncreaseAudioActivity extends AppCompatActivity {
 
     private void setupPlayer() {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         extractorsFactory = new DefaultExtractorsFactory();
     }
 
@@ -397,7 +398,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        player.i();
+        player.release();
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -420,8 +421,8 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             }
         }
         if (player != null) {
-            if (player.e()) {
-                player.a(false);
+            if (player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
             }
         }
 
@@ -437,13 +438,13 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             String userAgent = Util.getUserAgent(this, "VEditor");
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                     userAgent);
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource(videoUri,
-                    dataSourceFactory, extractorsFactory, null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                    extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
             simpleExoPlayerView.setPlayer(player);
             player.prepare(mediaSource);
             // The video stays paused at first so that only the music is heard until the user
             // starts the video.
-            player.a(false);
+            player.setPlayWhenReady(false);
             duration = DurationUtils.getDuration(this, videoUri);
             Log.d("durationVid", "" + duration);
 

@@ -25,15 +25,15 @@ public class IncreaseAudioActivity_ViewBinding implements Unbinder {
   public IncreaseAudioActivity_ViewBinding(IncreaseAudioActivity target, View source) {
     this.target = target;
 
-    target.cancelmusic = Utils.a(source, R.id.musiccancel, "field 'cancelmusic'", ImageView.class);
-    target.musicname = Utils.a(source, R.id.musicname, "field 'musicname'", TextView.class);
-    target.musicPlayPause = Utils.a(source, R.id.musicPlayPause, "field 'musicPlayPause'", ImageView.class);
-    target.save = Utils.a(source, R.id.saveIncrBg, "field 'save'", ImageView.class);
-    target.videoVolseekbar = Utils.a(source, R.id.videoVolseekbar, "field 'videoVolseekbar'", BubbleSeekBar.class);
-    target.musciVolSeekbar = Utils.a(source, R.id.musciVolSeekbar, "field 'musciVolSeekbar'", BubbleSeekBar.class);
-    target.backgroundImgIncrAudio = Utils.a(source, R.id.backgroundImgIncrAudio, "field 'backgroundImgIncrAudio'", ImageView.class);
-    target.back = Utils.a(source, R.id.backIncreaseAudio, "field 'back'", ImageView.class);
-    target.simpleExoPlayerView = Utils.a(source, R.id.videoviewIncreaseAudio, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.cancelmusic = Utils.findRequiredViewAsType(source, R.id.musiccancel, "field 'cancelmusic'", ImageView.class);
+    target.musicname = Utils.findRequiredViewAsType(source, R.id.musicname, "field 'musicname'", TextView.class);
+    target.musicPlayPause = Utils.findRequiredViewAsType(source, R.id.musicPlayPause, "field 'musicPlayPause'", ImageView.class);
+    target.save = Utils.findRequiredViewAsType(source, R.id.saveIncrBg, "field 'save'", ImageView.class);
+    target.videoVolseekbar = Utils.findRequiredViewAsType(source, R.id.videoVolseekbar, "field 'videoVolseekbar'", BubbleSeekBar.class);
+    target.musciVolSeekbar = Utils.findRequiredViewAsType(source, R.id.musciVolSeekbar, "field 'musciVolSeekbar'", BubbleSeekBar.class);
+    target.backgroundImgIncrAudio = Utils.findRequiredViewAsType(source, R.id.backgroundImgIncrAudio, "field 'backgroundImgIncrAudio'", ImageView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.backIncreaseAudio, "field 'back'", ImageView.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.videoviewIncreaseAudio, "field 'simpleExoPlayerView'", PlayerView.class);
   }
 
   /**

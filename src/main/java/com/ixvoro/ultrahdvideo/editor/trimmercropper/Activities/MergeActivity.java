@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Adapters.RecyclerListAdapter;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
-import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.drag.DragStartListener;
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.helper.DragStartListener;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.drag.ItemTouchCallback;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BlurBitmapHolder;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.model.VideoItem;
@@ -164,17 +164,17 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                 input.setMaxLines(1);
                 input.setText("merge_" + timestamp);
                 linearLayout.addView(input, lp);
-                builder.b("Set video name");
-                builder.a("Change Name");
-                builder.b(linearLayout);
-                builder.b("cancel", new DialogInterface.OnClickListener() {
+                builder.setMessage("Set video name");
+                builder.setTitle("Change Name");
+                builder.setView(linearLayout);
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
                         dialog.cancel();
                     }
                 });
 
-            builder.a("Submit", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -218,7 +218,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
 
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -436,7 +436,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
         int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         videoResolutions.add(width + "x" + height);
         int millis = Integer.parseInt(duration);
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { }
         return millis/1000;
 
     }
@@ -444,7 +444,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.b(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
 
@@ -457,7 +457,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
         final VideoItem item = items.get(position);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MergeActivity.this);
-        builder.a("Select an option");
+        builder.setTitle("Select an option");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -479,6 +479,6 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                 }
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 }

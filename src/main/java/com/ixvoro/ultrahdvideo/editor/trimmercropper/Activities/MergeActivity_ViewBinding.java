@@ -28,4 +28,16 @@ public class MergeActivity_ViewBinding implements Unbinder {
     target.addvideo = Utils.findRequiredViewAsType(source, R.id.pick, "field 'addvideo'", ImageView.class);
     target.back = Utils.findRequiredViewAsType(source, R.id.backReverse, "field 'back'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    MergeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.save = null;
+    target.recyclerView = null;
+    target.addvideo = null;
+    target.back = null;
+  }
 }

@@ -168,8 +168,8 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
 
 
                             try {
-                                String name = FilenameUtils.d(destinationPath);
-                                String extension = FilenameUtils.e(destinationPath);
+                                String name = FilenameUtils.getBaseName(destinationPath);
+                                String extension = FilenameUtils.getExtension(destinationPath);
                                 // The case-sensitive "mp3" check decides audio vs video. Any other
                                 // extension goes through the video path, which needs width and
                                 // height metadata.
@@ -261,16 +261,16 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(ProgressBarActivity.this)
-                        .a("Delete")
-                        .b("Do you want to delete the processed video?")
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .title("Delete")
+                        .content("Do you want to delete the processed video?")
+                        .callback(new MaterialDialog.ButtonCallback() {
 
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
 
                                     File file = new File(destinationPath);
-                                    FileUtils.b(file);
+                                    FileUtils.deleteQuietly(file);
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                     // Uses the bound service as the Toast context. This holds only
                                     // if the bind has completed.
@@ -285,14 +285,14 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
 
                             }
                         })
-                        .c("Yes")
-                        .d("No")
-                        .c();
+                        .positiveText("Yes")
+                        .negativeText("No")
+                        .show();
 
             }
         });
@@ -302,13 +302,13 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
             public void onClick(View v) {
                 Log.d("clicked","true_cancel");
                 new MaterialDialog.Builder(ProgressBarActivity.this)
-                        .a("Processing")
-                        .b("Do you want to stop the processing ?")
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .title("Processing")
+                        .content("Do you want to stop the processing ?")
+                        .callback(new MaterialDialog.ButtonCallback() {
 
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 // Stops the job before deleting the partial output, so the file is
                                 // not recreated. The "status" extra tells the picker to clear its
                                 // state.
@@ -329,14 +329,14 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
 
                             }
                         })
-                        .c("Yes")
-                        .d("No")
-                        .c();
+                        .positiveText("Yes")
+                        .negativeText("No")
+                        .show();
 
         }
         });
@@ -425,7 +425,7 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
 
 
             }
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { }
         }
     }
 
@@ -459,7 +459,7 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
 
 
             }
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { }
         }
 
     }

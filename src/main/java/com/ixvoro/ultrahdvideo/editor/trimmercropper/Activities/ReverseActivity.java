@@ -30,14 +30,14 @@ import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BlurBitmapHolder;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.DurationUtils;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Helpers.MediaScanner;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.c.a_2;
-import com.google.android.exoplayer2.c.c_2;
-import com.google.android.exoplayer2.extractor.h;
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.util.x;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 
@@ -63,8 +63,8 @@ public class ReverseActivity extends AppCompatActivity {
     @BindView(R.id.checkBoxAudioCheck)
     AppCompatCheckBox checkBoxAudio;
 
-    ac player;
-    h extractorsFactory;
+    SimpleExoPlayer player;
+    ExtractorsFactory extractorsFactory;
     String uriString;
     Uri videoUri;
     ProgressDialog progressDialog;
@@ -129,31 +129,31 @@ public class ReverseActivity extends AppCompatActivity {
 
     private void initPlayer() {
 
-        com.google.android.exoplayer2.upstream.h bandwidthMeter = new com.google.android.exoplayer2.upstream.h();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
 
-        a_2.a_3 videoTrackSelectionFactory =
-                new a_2.a_3(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
 
-        c_2 trackSelector =
-                new c_2(videoTrackSelectionFactory);
+        DefaultTrackSelector trackSelector =
+                new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        player = i.a(this, trackSelector);
-        extractorsFactory = new com.google.android.exoplayer2.extractor.c_2();
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+        extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
     }
 
     private void preparePlayer() {
         try {
-            String userAgent = x.a(this, "VEditor");
-            j mediaDataSourceFactory = new j(this, userAgent);
+            String userAgent = Util.getUserAgent(this, "VEditor");
+            DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
             // The two null arguments leave this media source without an event handler or listener.
-            com.google.android.exoplayer2.source.i mediaSource = new com.google.android.exoplayer2.source.i(videoUri, mediaDataSourceFactory, extractorsFactory, null, null);
+            com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
 
             simpleExoPlayerView.setPlayer(player);
-            player.a(mediaSource);
+            player.prepare(mediaSource);
             // Passing false prepares the player without starting playback until the user presses
             // play.
-            player.a(false);
+            player.setPlayWhenReady(false);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class ReverseActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The player is released before finishing, so it must not be used again
                 // afterwards.
-                player.i();
+                player.release();
                 finish();
             }
         });
@@ -225,18 +225,18 @@ public class ReverseActivity extends AppCompatActivity {
 
         linearLayout.addView(nameInput, params);
 
-        builder.b("New Name");
-        builder.a("Set video name");
-        builder.b(linearLayout);
+        builder.setMessage("New Name");
+        builder.setTitle("Set video name");
+        builder.setView(linearLayout);
 
-        builder.b("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a("Submit", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -258,7 +258,7 @@ public class ReverseActivity extends AppCompatActivity {
                         // Small clips skip compression, so the command is built from the original
                         // input path.
                         prepareOutput(newName,false);
-                        player.i();
+                        player.release();
                         Intent intent = new Intent(ReverseActivity.this, ProgressBarActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("destination", outputPath);
@@ -279,7 +279,7 @@ public class ReverseActivity extends AppCompatActivity {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void compressVideo() {
@@ -297,16 +297,16 @@ public class ReverseActivity extends AppCompatActivity {
 
         }
 
-        com.vincent.videocompressor.h.a(inputPath, compressedFile.getAbsolutePath(), new com.vincent.videocompressor.h.a_2() {
+        com.vincent.videocompressor.VideoCompress.compressVideoLow(inputPath, compressedFile.getAbsolutePath(), new com.vincent.videocompressor.VideoCompress.CompressListener() {
             @Override
-            public void a(float percent) {
+            public void onProgress(float percent) {
 
                 Log.d("progress1", percent + "%");
 
             }
 
             @Override
-            public void a() {
+            public void onStart() {
 
                 // The compressor callbacks may arrive off the main thread, so all UI work is
                 // posted to the main-thread handler.
@@ -323,7 +323,7 @@ public class ReverseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
                 handler.post(new Runnable() {
                     @Override
@@ -338,7 +338,7 @@ public class ReverseActivity extends AppCompatActivity {
                         // A zero duration suppresses the handoff; only the toast is shown.
                         if(duration!=0){
 
-                            player.i();
+                            player.release();
                             Intent intent = new Intent(ReverseActivity.this, ProgressBarActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("destination", outputPath);
@@ -357,7 +357,7 @@ public class ReverseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onFail() {
 
                 handler.post(new Runnable() {
                     @Override
@@ -417,7 +417,7 @@ public class ReverseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        player.i();
+        player.release();
     }
 
     @Override
@@ -425,7 +425,7 @@ public class ReverseActivity extends AppCompatActivity {
         super.onPause();
         // Playback is paused rather than released, so the player is still usable when the activity
         // returns.
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
 }

@@ -25,10 +25,23 @@ public class ReverseActivity_ViewBinding implements Unbinder {
 
     // Each lookup is tied to a layout id, so renaming an id in the layout requires the matching
     // change here.
-    target.save = Utils.a(source, R.id.saveReverse, "field 'save'", ImageView.class);
-    target.back = Utils.a(source, R.id.backReverse, "field 'back'", ImageView.class);
-    target.backgroundImgBlur = Utils.a(source, R.id.imageViewBackgroundBlurReverse, "field 'backgroundImgBlur'", ImageView.class);
-    target.checkBoxAudio = Utils.a(source, R.id.checkBoxAudioCheck, "field 'checkBoxAudio'", AppCompatCheckBox.class);
-    target.simpleExoPlayerView = Utils.a(source, R.id.simpleExoPlayerReverse, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.save = Utils.findRequiredViewAsType(source, R.id.saveReverse, "field 'save'", ImageView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.backReverse, "field 'back'", ImageView.class);
+    target.backgroundImgBlur = Utils.findRequiredViewAsType(source, R.id.imageViewBackgroundBlurReverse, "field 'backgroundImgBlur'", ImageView.class);
+    target.checkBoxAudio = Utils.findRequiredViewAsType(source, R.id.checkBoxAudioCheck, "field 'checkBoxAudio'", AppCompatCheckBox.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerReverse, "field 'simpleExoPlayerView'", PlayerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ReverseActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.save = null;
+    target.back = null;
+    target.backgroundImgBlur = null;
+    target.checkBoxAudio = null;
+    target.simpleExoPlayerView = null;
   }
 }

@@ -33,9 +33,9 @@ import com.ixvoro.ultrahdvideo.editor.trimmercropper.Adapters.SideBySideAdapter;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BlurBitmapHolder;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.DurationUtils;
-import com.ixvoro.ultrahdvideo.editor.trimmercropper.Helpers.ImageItem;
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.model.ImageItem;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Helpers.ProcessSettings;
-import com.ixvoro.ultrahdvideo.editor.trimmercropper.Helpers.TrimSettings;
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.model.TrimSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,18 +135,18 @@ public class SideBySideActivity extends AppCompatActivity {
 
                 linearLayout.addView(nameInput, params);
 
-                builder.b("New Name ");
-                builder.a("Change video name");
-                builder.b(linearLayout);
+                builder.setMessage("New Name ");
+                builder.setTitle("Change video name");
+                builder.setView(linearLayout);
 
-                builder.b("cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.a("Submit", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -186,7 +186,7 @@ public class SideBySideActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.c();
+                builder.show();
 
             }
         });
@@ -344,7 +344,7 @@ public class SideBySideActivity extends AppCompatActivity {
         final ImageItem obj = items.get(position);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(SideBySideActivity.this);
-        builder.a("Select an option");
+        builder.setTitle("Select an option");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -362,14 +362,14 @@ public class SideBySideActivity extends AppCompatActivity {
                     ImageItem obj = items.get(position);
 
                     items.remove(obj);
-                    adapter.d(position);
+                    adapter.notifyItemRemoved(position);
                     videoPaths.remove(position);
 
                 }
             }
         });
 
-        builder.b().show();
+        builder.create().show();
 
     }
 }

@@ -23,9 +23,21 @@ public class SideBySideActivity_ViewBinding implements Unbinder {
 
     // This reuses the saveReverse and backReverse ids, so the side-by-side layout must define
     // them.
-    target.save = Utils.a(source, R.id.saveReverse, "field 'save'", ImageView.class);
-    target.back = Utils.a(source, R.id.backReverse, "field 'back'", ImageView.class);
-    target.recyclerview = Utils.a(source, R.id.recycler_view1, "field 'recyclerview'", RecyclerView.class);
-    target.addvideo = Utils.a(source, R.id.addvideo, "field 'addvideo'", ImageView.class);
+    target.save = Utils.findRequiredViewAsType(source, R.id.saveReverse, "field 'save'", ImageView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.backReverse, "field 'back'", ImageView.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recycler_view1, "field 'recyclerview'", RecyclerView.class);
+    target.addvideo = Utils.findRequiredViewAsType(source, R.id.addvideo, "field 'addvideo'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SideBySideActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.save = null;
+    target.back = null;
+    target.recyclerview = null;
+    target.addvideo = null;
   }
 }

@@ -25,15 +25,15 @@ import butterknife.ButterKnife;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BlurBitmapHolder;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.DurationUtils;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.c.a_2;
-import com.google.android.exoplayer2.c.c_2;
-import com.google.android.exoplayer2.extractor.h;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.util.x;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.xw.repo.BubbleSeekBar;
 
 import java.io.File;
@@ -58,14 +58,14 @@ public class SpeedActivity extends AppCompatActivity {
     String[] ffmpegCommand;
     String videoName;
     int duration;
-    h extractorsFactory;
-    ac player;
+    ExtractorsFactory extractorsFactory;
+    SimpleExoPlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_increase_speed);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         readUriFromIntent();
         setupSeekBar();
         loadBackgroundBlur();
@@ -82,7 +82,7 @@ public class SpeedActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.i();
+                player.release();
                 finish();
             }
         });
@@ -109,26 +109,26 @@ public class SpeedActivity extends AppCompatActivity {
                 // second suggest the same name.
                 mFolderNameChose.setText("video_".concat(Long.valueOf(currentTime).toString()));
                 linearLayout.addView(mFolderNameChose, lp);
-                alert.b("Set video name");
-                alert.a("Enter Name");
-                alert.b(linearLayout);
-                alert.b("cancel", new DialogInterface.OnClickListener() {
+                alert.setMessage("Set video name");
+                alert.setTitle("Enter Name");
+                alert.setView(linearLayout);
+                alert.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                alert.a("Submit", new DialogInterface.OnClickListener() {
+                alert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The name is taken as typed, with no check for empty or duplicate names;
                         // an existing file of the same name is overwritten because the command
                         // passes -y.
                         videoName=mFolderNameChose.getText().toString();
-                        inputPath = DurationUtils.getRealPath(SpeedActivity.this, videoUri);
+                        inputPath = DurationUtils.getPath(SpeedActivity.this, videoUri);
                         // The preview player is stopped before handing off, so it does not keep
                         // playing behind the progress screen.
-                        player.i();     //stopping player
+                        player.release();     //stopping player
 
                         // Must run before the intent is built, since it sets outputFile and speed,
                         // which are read just below.
@@ -149,7 +149,7 @@ public class SpeedActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                alert.c();
+                alert.show();
             }
         });
 
@@ -169,9 +169,9 @@ public class SpeedActivity extends AppCompatActivity {
 
     private void initPlayer() {
         //initializing player
-        com.google.android.exoplayer2.upstream.h bandwidthMeter = new com.google.android.exoplayer2.upstream.h();
-        player = i.a(this, new c_2(new a_2.a_3(bandwidthMeter)));
-        extractorsFactory = new com.google.android.exoplayer2.extractor.c_2();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(new AdaptiveTrackSelection.Factory())).build();
+        extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
     }
 
     private void readUriFromIntent() {
@@ -184,10 +184,10 @@ public class SpeedActivity extends AppCompatActivity {
     private void setupSeekBar() {
 
         //setting text indicators in seekbar
-        bubbleSeekBar.setCustomSectionTextArray(new BubbleSeekBar.b_2() {
+        bubbleSeekBar.setCustomSectionTextArray(new BubbleSeekBar.CustomSectionTextArray() {
             @NonNull
             @Override
-            public SparseArray<String> a(int sectionCount, @NonNull SparseArray<String> array) {
+            public SparseArray<String> onCustomize(int sectionCount, @NonNull SparseArray<String> array) {
                 array.clear();
                 array.put(0, "0.25");
                 array.put(1, "0.50");
@@ -201,9 +201,9 @@ public class SpeedActivity extends AppCompatActivity {
             }
         });
 
-        bubbleSeekBar.setOnProgressChangedListener(new BubbleSeekBar.c_2() {
+        bubbleSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 Log.d("seekbar_value", "value = " +progressFloat);
                 bubbleSeekBar.setSecondTrackColor(getResources().getColor(R.color.progressbarcolor));
                 bubbleSeekBar.setThumbColor(getResources().getColor(R.color.progressbarcolor));
@@ -237,19 +237,19 @@ public class SpeedActivity extends AppCompatActivity {
                     progressFloat=(float) 2.00;         // when slet value index is 7,then speed would 2.00
                 }
 
-                t playbackParameters=new t(progressFloat,progressFloat);        //changing player speed
+                PlaybackParameters playbackParameters=new PlaybackParameters(progressFloat,progressFloat);        //changing player speed
 
-                player.a(playbackParameters);               //setting new speed to player
+                player.setPlaybackParameters(playbackParameters);               //setting new speed to player
 
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
                 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
             }
         });
@@ -309,13 +309,13 @@ public class SpeedActivity extends AppCompatActivity {
     private void preparePlayer() {
         //exoplayer prepare and loading media
         try {
-            String userAgent = x.a(this,"VEditor");
-            j dataSourceFactory = new j(this, userAgent);
-            com.google.android.exoplayer2.source.i videoSource = new com.google.android.exoplayer2.source.i(videoUri, dataSourceFactory, extractorsFactory, null, null);
+            String userAgent = Util.getUserAgent(this,"VEditor");
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
+            com.google.android.exoplayer2.source.MediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
             simpleExoPlayerView.setPlayer(player);
-            player.a(videoSource);
+            player.prepare(videoSource);
             // Loads the media paused; playback starts only when the user presses play.
-            player.a(false);
+            player.setPlayWhenReady(false);
         } catch (Exception e) {
             // Any failure while preparing the source is only logged, leaving the screen with an
             // empty player.
@@ -327,6 +327,6 @@ public class SpeedActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Pauses rather than releases, so the player keeps its position if the user returns.
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 }

@@ -42,12 +42,12 @@ import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BitmapUtils;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BlurBitmapHolder;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.DurationUtils;
-import com.ixvoro.ultrahdvideo.editor.trimmercropper.Models.StickerInfo;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.model.StickerInfo;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -56,11 +56,11 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.tabs.TabLayout;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.b_2;
-import com.xiaopo.flying.sticker.c_2;
-import com.xiaopo.flying.sticker.d;
-import com.xiaopo.flying.sticker.g;
-import com.xiaopo.flying.sticker.j;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -98,7 +98,7 @@ public class StickersActivity extends AppCompatActivity {
     ArrayList<StickerInfo> stickerInfos = new ArrayList<>();
     ArrayList<String> savedPaths = new ArrayList<>();
     File stickerFile;
-    List<g> stickers;
+    List<Sticker> stickers;
     int[] faceIcons = new int[]{R.drawable.facesa, R.drawable.facesb, R.drawable.facesc, R.drawable.facesd, R.drawable.facese, R.drawable.facesf, R.drawable.facesg, R.drawable.facesh, R.drawable.facesi, R.drawable.facesj, R.drawable.facesk, R.drawable.facesl, R.drawable.facesm, R.drawable.facesn, R.drawable.faceso, R.drawable.facesp, R.drawable.facesq, R.drawable.facesr, R.drawable.facess, R.drawable.facest, R.drawable.facesu, R.drawable.facesv, R.drawable.facesw, R.drawable.facesx, R.drawable.facesy, R.drawable.facesz, R.drawable.facesxx, R.drawable.facesyy, R.drawable.faceszz};
     int[] thumbIcons = new int[]{R.drawable.thumba, R.drawable.thumbb, R.drawable.thumbc, R.drawable.thumbd, R.drawable.thumbe, R.drawable.thumbf, R.drawable.thumbg, R.drawable.thumbh, R.drawable.thumbi, R.drawable.thumbj, R.drawable.thumbk, R.drawable.thumbl, R.drawable.thumbm, R.drawable.thumbn, R.drawable.thumbo, R.drawable.thumbp, R.drawable.thumbq, R.drawable.thumbr, R.drawable.thumbs, R.drawable.thumbt, R.drawable.thumbu, R.drawable.thumbv, R.drawable.thumbw, R.drawable.thumbx, R.drawable.thumby, R.drawable.thumbz, R.drawable.thumbzz};
     int[] randomIcons = new int[]{R.drawable.randoma, R.drawable.randomb, R.drawable.randomc, R.drawable.randomd, R.drawable.randome, R.drawable.randomf, R.drawable.randomg, R.drawable.randomh, R.drawable.randomi, R.drawable.randomj, R.drawable.randomk, R.drawable.randoml, R.drawable.randomm, R.drawable.randomn, R.drawable.randomo, R.drawable.randomp, R.drawable.randomq, R.drawable.randomr, R.drawable.randoms, R.drawable.randomt, R.drawable.randomu, R.drawable.randomv, R.drawable.randomw, R.drawable.randomx, R.drawable.randomy, R.drawable.randomz, R.drawable.randomaa, R.drawable.randombb, R.drawable.randomcc, R.drawable.randomdd, R.drawable.randomee, R.drawable.randomff, R.drawable.randomgg, R.drawable.randomhh, R.drawable.randomii};
@@ -121,7 +121,7 @@ public class StickersActivity extends AppCompatActivity {
         retriever.setDataSource(videoPath);
         videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { }
         initPlayer();
         preparePlayer();
         setupStickerView();
@@ -137,55 +137,55 @@ public class StickersActivity extends AppCompatActivity {
     }
 
     private void setupStickerView() {
-        b_2 deleteIcon = new b_2(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
-        deleteIcon.a(new c_2());
-        b_2 scaleIcon = new b_2(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
-        scaleIcon.a(new j());
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        BitmapStickerIcon scaleIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        scaleIcon.setIconEvent(new ZoomIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon));
-        stickerView.a(true);
-        stickerView.a(new StickerView.a_2() {
+        stickerView.setConstrained(true);
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void c(@NonNull g sticker) {
+            public void onStickerDeleted(@NonNull Sticker sticker) {
                 Log.d(TAG, "onStickerDeleted");
             }
 
             @Override
-            public void d(@NonNull g sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
                 Log.d(TAG, "onStickerDragFinished");
             }
 
             @Override
-            public void e(@NonNull g sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 Log.d(TAG, "onStickerTouchedDown");
             }
 
             @Override
-            public void f(@NonNull g sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
                 Log.d(TAG, "onStickerZoomFinished");
             }
 
             @Override
-            public void g(@NonNull g sticker) {
+            public void onStickerFlipped(@NonNull Sticker sticker) {
                 Log.d(TAG, "onStickerFlipped");
             }
 
             @Override
-            public void h(@NonNull g sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 Log.d(TAG, "onDoubleTapped: double tap will be with two click");
             }
 
             @Override
-            public void a(@NonNull g sticker) {
+            public void onStickerAdded(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void b(@NonNull g sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
             }
         });
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                player.i();
+                player.release();
                 finish();
             }
         });
@@ -210,15 +210,15 @@ public class StickersActivity extends AppCompatActivity {
         // a selects a tab, b unselects one and c reselects one. Reselecting a sticker tab toggles
         // the grid between hidden and shown, and each selected flag records whether that tab's
         // grid is currently open.
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
                 switch (position) {
                     case 0:
                         StickersAdapter stickersAdapter = new StickersAdapter(StickersActivity.this, faceIcons);
                         recyclerView.setAdapter(stickersAdapter);
-                        stickersAdapter.d();
+                        stickersAdapter.notifyDataSetChanged();
                         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#5DBCD2"));
                         recyclerView.setVisibility(View.VISIBLE);
                         facesSelected = true;
@@ -226,7 +226,7 @@ public class StickersActivity extends AppCompatActivity {
                     case 1:
                         StickersAdapter stickersAdapter1 = new StickersAdapter(StickersActivity.this, thumbIcons);
                         recyclerView.setAdapter(stickersAdapter1);
-                        stickersAdapter1.d();
+                        stickersAdapter1.notifyDataSetChanged();
                         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#5DBCD2"));
                         recyclerView.setVisibility(View.VISIBLE);
                         thumbsSelected = true;
@@ -234,7 +234,7 @@ public class StickersActivity extends AppCompatActivity {
                     case 2:
                         StickersAdapter stickersAdapter2 = new StickersAdapter(StickersActivity.this, randomIcons);
                         recyclerView.setAdapter(stickersAdapter2);
-                        stickersAdapter2.d();
+                        stickersAdapter2.notifyDataSetChanged();
                         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#5DBCD2"));
                         recyclerView.setVisibility(View.VISIBLE);
                         randomSelected = true;
@@ -252,7 +252,7 @@ public class StickersActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 switch (tab.getPosition()) {
                     case 0:
                         facesSelected = false;
@@ -268,7 +268,7 @@ public class StickersActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
                 int position = tab.getPosition();
                 switch (position) {
@@ -282,7 +282,7 @@ public class StickersActivity extends AppCompatActivity {
                             recyclerView.setVisibility(View.VISIBLE);
                             StickersAdapter stickersAdapter = new StickersAdapter(StickersActivity.this, faceIcons);
                             recyclerView.setAdapter(stickersAdapter);
-                            stickersAdapter.d();
+                            stickersAdapter.notifyDataSetChanged();
                             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#5DBCD2"));
                         }
                         break;
@@ -296,7 +296,7 @@ public class StickersActivity extends AppCompatActivity {
                             recyclerView.setVisibility(View.VISIBLE);
                             StickersAdapter stickersAdapter1 = new StickersAdapter(StickersActivity.this, thumbIcons);
                             recyclerView.setAdapter(stickersAdapter1);
-                            stickersAdapter1.d();
+                            stickersAdapter1.notifyDataSetChanged();
                             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#5DBCD2"));
                         }
                         break;
@@ -309,7 +309,7 @@ public class StickersActivity extends AppCompatActivity {
                             recyclerView.setVisibility(View.VISIBLE);
                             StickersAdapter stickersAdapter2 = new StickersAdapter(StickersActivity.this, randomIcons);
                             recyclerView.setAdapter(stickersAdapter2);
-                            stickersAdapter2.d();
+                            stickersAdapter2.notifyDataSetChanged();
                             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#5DBCD2"));
                             randomSelected = true;
                         }
@@ -327,9 +327,9 @@ public class StickersActivity extends AppCompatActivity {
 
     private void initPlayer() {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         extractorsFactory = new DefaultExtractorsFactory();
     }
 
@@ -345,11 +345,11 @@ public class StickersActivity extends AppCompatActivity {
         }
     }
 
-    private void saveStickers(List<g> stickers) {
+    private void saveStickers(List<Sticker> stickers) {
         for (int i = 0; i < stickers.size(); i++) {
             // Files are named img0, img1 and so on by list position, so each save run overwrites
             // the files of the previous run under the same names.
-            saveRotatedBitmap(BitmapUtils.drawableToBitmap(stickers.get(i).e()), stickers.get(i).o(), "img" + i);
+            saveRotatedBitmap(BitmapUtils.drawableToBitmap(stickers.get(i).getDrawable()), stickers.get(i).getCurrentAngle(), "img" + i);
         }
     }
 
@@ -406,7 +406,7 @@ public class StickersActivity extends AppCompatActivity {
         // exist, which matches the message.
         if (stickerView.getStickers().size() <= 4) {
             Drawable drawable = ContextCompat.getDrawable(this, res);
-            stickerView.d(new d(drawable));
+            stickerView.addSticker(new DrawableSticker(drawable));
         } else {
             Toast.makeText(this, "You can only apply 5 stickers in this version", Toast.LENGTH_LONG).show();
         }
@@ -414,7 +414,7 @@ public class StickersActivity extends AppCompatActivity {
 
     public void addStickerFromDrawable(Drawable drawable) {
         if (stickerView.getStickers().size() <= 4) {
-            stickerView.d(new d(drawable));
+            stickerView.addSticker(new DrawableSticker(drawable));
         } else {
             Toast.makeText(getApplicationContext(), "You can only apply 5 stickers in this version", Toast.LENGTH_LONG).show();
         }
@@ -424,10 +424,10 @@ public class StickersActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(this, "VEditor");
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource(videoUri, defaultDataSourceFactory, extractorsFactory, null, null);
+            com.google.android.exoplayer2.source.MediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
             simpleExoPlayerView.setPlayer(player);
             player.prepare(mediaSource);
-            player.a(false);
+            player.setPlayWhenReady(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -436,7 +436,7 @@ public class StickersActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        player.i();
+        player.release();
     }
 
     @Override
@@ -461,7 +461,7 @@ public class StickersActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     /**
@@ -471,10 +471,10 @@ public class StickersActivity extends AppCompatActivity {
      */
     public class ApplyStickersTask extends AsyncTask {
 
-        public List<g> stickers;
+        public List<Sticker> stickers;
         ProgressDialog progressDialog = new ProgressDialog(StickersActivity.this);
 
-        public ApplyStickersTask(List<g> stickers) {
+        public ApplyStickersTask(List<Sticker> stickers) {
             this.stickers = stickers;
         }
 
@@ -524,16 +524,16 @@ public class StickersActivity extends AppCompatActivity {
             nameInput.setMaxLines(1);
             nameInput.setText("stickers_" + timestamp);
             linearLayout.addView(nameInput, params);
-            alert.b("Set video name");
-            alert.a("Enter Video name");
-            alert.b(linearLayout);
-            alert.b("cancel", new DialogInterface.OnClickListener() {
+            alert.setMessage("Set video name");
+            alert.setTitle("Enter Video name");
+            alert.setView(linearLayout);
+            alert.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            alert.a("Submit", new DialogInterface.OnClickListener() {
+            alert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Editable YouEditTextValue = nameInput.getText();
@@ -548,13 +548,13 @@ public class StickersActivity extends AppCompatActivity {
                         // wide becomes 200 video pixels wide.
                         float widthRatio = (float) videoWidth / (float) simpleExoPlayerView.getWidth();
                         float heightRatio = (float) videoHeight / (float) simpleExoPlayerView.getHeight();
-                        float adjusted_width = StickersActivity.this.stickers.get(i).n() * widthRatio;
-                        float adjusted_height = StickersActivity.this.stickers.get(i).m() * heightRatio;
+                        float adjusted_width = StickersActivity.this.stickers.get(i).getCurrentWidth() * widthRatio;
+                        float adjusted_height = StickersActivity.this.stickers.get(i).getCurrentHeight() * heightRatio;
                         // The sticker position from l() is treated as its centre, so half the
                         // scaled height is subtracted to get the top edge; a centre y of 300 with
                         // heightRatio 2 and an adjusted height of 200 gives 600 - 100 = 500.
-                        int final_y_offset = (int) (StickersActivity.this.stickers.get(i).l().y * heightRatio - adjusted_height / 2.0f);
-                        int final_x_offset = (int) (StickersActivity.this.stickers.get(i).l().x * widthRatio - adjusted_width / 2.0f);
+                        int final_y_offset = (int) (StickersActivity.this.stickers.get(i).getMappedCenterPoint().y * heightRatio - adjusted_height / 2.0f);
+                        int final_x_offset = (int) (StickersActivity.this.stickers.get(i).getMappedCenterPoint().x * widthRatio - adjusted_width / 2.0f);
                         // savedPaths.get(i) is paired with sticker i by index, which holds only
                         // while savedPaths is filled in the same order as the list and every save
                         // succeeds; a failed save shifts later entries or leaves the index out of
@@ -564,7 +564,7 @@ public class StickersActivity extends AppCompatActivity {
                     }
                     // Playback is stopped before handing over to ProgressBarActivity, which
                     // receives both the StickerInfo list and the raw list of paths.
-                    player.i();
+                    player.release();
                     Intent i = new Intent(StickersActivity.this, ProgressBarActivity.class);
                     i.putExtra("type", "stickers");
                     i.putExtra("allStickers", stickerInfos);
@@ -573,7 +573,7 @@ public class StickersActivity extends AppCompatActivity {
                     startActivity(i);
                 }
             });
-            alert.c();
+            alert.show();
         }
     }
 }

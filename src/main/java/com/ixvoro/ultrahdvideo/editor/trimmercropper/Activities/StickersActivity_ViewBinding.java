@@ -27,12 +27,27 @@ public class StickersActivity_ViewBinding implements Unbinder {
 
     // Every id used here must exist in activity_stickers, because ButterKnife.bind runs right
     // after setContentView.
-    target.imageViewBack = Utils.a(source, R.id.backStickers, "field 'imageViewBack'", ImageView.class);
-    target.imageViewSave = Utils.a(source, R.id.saveStickers, "field 'imageViewSave'", ImageView.class);
-    target.recyclerView = Utils.a(source, R.id.recyclerViewStickers, "field 'recyclerView'", RecyclerView.class);
-    target.imageViewBlur = Utils.a(source, R.id.bgImgBlurStickers, "field 'imageViewBlur'", ImageView.class);
-    target.stickerView = Utils.a(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
-    target.tabLayout = Utils.a(source, R.id.tabLayout1, "field 'tabLayout'", TabLayout.class);
-    target.simpleExoPlayerView = Utils.a(source, R.id.videoView, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.imageViewBack = Utils.findRequiredViewAsType(source, R.id.backStickers, "field 'imageViewBack'", ImageView.class);
+    target.imageViewSave = Utils.findRequiredViewAsType(source, R.id.saveStickers, "field 'imageViewSave'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewStickers, "field 'recyclerView'", RecyclerView.class);
+    target.imageViewBlur = Utils.findRequiredViewAsType(source, R.id.bgImgBlurStickers, "field 'imageViewBlur'", ImageView.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout1, "field 'tabLayout'", TabLayout.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'simpleExoPlayerView'", PlayerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    StickersActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageViewBack = null;
+    target.imageViewSave = null;
+    target.recyclerView = null;
+    target.imageViewBlur = null;
+    target.stickerView = null;
+    target.tabLayout = null;
+    target.simpleExoPlayerView = null;
   }
 }

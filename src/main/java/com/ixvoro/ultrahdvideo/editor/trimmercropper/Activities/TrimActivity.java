@@ -27,12 +27,12 @@ import butterknife.ButterKnife;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BlurBitmapHolder;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.DurationUtils;
-import com.ixvoro.ultrahdvideo.editor.trimmercropper.helpers.MediaScanner;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.Helpers.MediaScanner;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -87,8 +87,8 @@ public class TrimActivity extends AppCompatActivity {
 
     private void initPlayer() {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         extractorsFactory = new DefaultExtractorsFactory();
     }
 
@@ -112,10 +112,10 @@ public class TrimActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(TrimActivity.this, "VEditor");
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(videoUri, defaultDataSourceFactory, extractorsFactory, null, null);
+            com.google.android.exoplayer2.source.MediaSource videoSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
             simpleExoPlayerView.setPlayer(player);
             player.prepare(videoSource);
-            player.a(false);
+            player.setPlayWhenReady(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,19 +144,19 @@ public class TrimActivity extends AppCompatActivity {
                 nameInput.setText("trim_" + Long.valueOf(System.currentTimeMillis() / 1000).toString());
                 layout.addView(nameInput, params);
 
-                builder.b("Set video name");
-                builder.a("Enter Video name");
-                builder.b(layout);
-                builder.b("cancel", new DialogInterface.OnClickListener() {
+                builder.setMessage("Set video name");
+                builder.setTitle("Enter Video name");
+                builder.setView(layout);
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.a("Submit", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        player.i();
+                        player.release();
                         videoName = nameInput.getText().toString();
                         // The seek bar values are in seconds and trimVideo takes milliseconds, so
                         // each is multiplied by 1000 here. trimVideo fills command, outputFile and
@@ -186,14 +186,14 @@ public class TrimActivity extends AppCompatActivity {
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.i();
+                player.release();
                 finish();
             }
         });
@@ -211,7 +211,7 @@ public class TrimActivity extends AppCompatActivity {
         rangeSeekBar.setEnabled(true);
 
         // seek to the new start and update the time labels
-        rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
+        rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Number>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Number minValue, Number maxValue) {
                 // The seek bar works in seconds while the player seeks in milliseconds, so a start
@@ -228,7 +228,7 @@ public class TrimActivity extends AppCompatActivity {
             public void run() {
                 // Once playback reaches the selected end (seconds times 1000), playback jumps back
                 // to the selected start.
-                if (player.o() >= rangeSeekBar.getSelectedMaxValue().intValue() * 1000) {
+                if (player.getCurrentPosition() >= rangeSeekBar.getSelectedMaxValue().intValue() * 1000) {
                     player.seekTo(rangeSeekBar.getSelectedMinValue().intValue() * 1000);
                 }
             }
@@ -260,7 +260,7 @@ public class TrimActivity extends AppCompatActivity {
         // The "001" suffix goes between the typed name and the extension, so "trim_1700000000"
         // becomes "trim_1700000000001.mp4".
         outputFile = new File(folder, this.videoName + "001" + ".mp4");
-        originalPath = DurationUtils.getRealPath(getApplicationContext(), videoUri);
+        originalPath = DurationUtils.getPath(getApplicationContext(), videoUri);
         Log.d("original_path", outputFile.getAbsolutePath());
         // The trim length overwrites the field that held the full length in seconds; the Submit
         // handler checks this value and passes it on.
@@ -282,7 +282,7 @@ public class TrimActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        player.i();
+        player.release();
         super.onBackPressed();
         Log.d("backPressed", "Trim back pressed called");
     }
@@ -291,6 +291,6 @@ public class TrimActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Playback only pauses here; the same player continues when the activity comes back.
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 }

@@ -36,20 +36,20 @@ import androidx.core.app.ActivityCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Adapters.AutoScrollViewPager;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Adapters.IntroPagerAdapter;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.ActionCodes;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BlurBitmapHolder;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.BitmapUtils;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.c.c_2;
-import com.google.android.exoplayer2.extractor.h;
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.util.x;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -103,8 +103,8 @@ public class VideoPickerActivity  extends AppCompatActivity {
         @BindView(R.id.simpleExoPlayerView)
         PlayerView simpleExoPlayerView;
 
-        ac player;
-        h extractorFactory;
+        SimpleExoPlayer player;
+        ExtractorsFactory extractorFactory;
         Uri videoUri;
         String[] joinOptions = {"Side By Side Joining", "End to End Joining"};
         // Set when a picked video was just delivered, so onResume does not rebuild the player
@@ -123,7 +123,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_video_picker);
-            ButterKnife.a(this);
+            ButterKnife.bind(this);
 
             initPlayer();
             loadPreview();
@@ -134,7 +134,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             initInterstitialAd();
             scheduleInterstitialAds();
 
-            IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter(j());
+            IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter(getSupportFragmentManager());
 
             viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
             viewPager.setAdapter(introPagerAdapter);
@@ -279,13 +279,13 @@ public class VideoPickerActivity  extends AppCompatActivity {
             // has its own listener.
             linearLayoutCardViewItems.setClickable(false);
 
-            com.google.android.exoplayer2.upstream.h bandwidthMeter = new com.google.android.exoplayer2.upstream.h();
-            com.google.android.exoplayer2.c.a_2.a_3 videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.c.a_2.a_3(bandwidthMeter);
-            c_2 trackSelector =
-                    new c_2(videoTrackSelectionFactory);
-            player = i.a(this, trackSelector);
-            extractorFactory = new com.google.android.exoplayer2.extractor.c_2();
+            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector trackSelector =
+                    new DefaultTrackSelector(videoTrackSelectionFactory);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+            extractorFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
         }
 
@@ -420,12 +420,12 @@ public class VideoPickerActivity  extends AppCompatActivity {
         }
 
         private void showJoinDialog() {
-            new f.a_2(this)
-                    .a("Select")
-                    .a(joinOptions)
-                    .a(-1, new f.g() {
+            new MaterialDialog.Builder(this)
+                    .title("Select")
+                    .items(joinOptions)
+                    .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
-                        public boolean a(f dialog, View view, int which, CharSequence text) {
+                        public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             // Option indexes follow the order of joinOptions: 0 opens side-by-side
                             // joining, 1 opens end-to-end joining. Returning true closes the
                             // dialog after a choice.
@@ -456,11 +456,11 @@ public class VideoPickerActivity  extends AppCompatActivity {
                         }
                     })
 
-                    .c("Choose")
-                    .b(getApplicationContext().getResources().getColor(R.color.colorPrimary))
-                    .a(getApplicationContext().getResources().getColor(R.color.progressscreen))
+                    .positiveText("Choose")
+                    .positiveColor(getApplicationContext().getResources().getColor(R.color.colorPrimary))
+                    .itemsColor(getApplicationContext().getResources().getColor(R.color.progressscreen))
 
-                    .c();
+                    .show();
 
         }
 
@@ -488,15 +488,15 @@ public class VideoPickerActivity  extends AppCompatActivity {
         private void preparePlayer() {
             try {
 
-                String userAgent = x.a(this, "VEditor");
+                String userAgent = Util.getUserAgent(this, "VEditor");
 
-                j mediaDataSourceFactory = new j(this, userAgent);
-                com.google.android.exoplayer2.source.i videoSource = new com.google.android.exoplayer2.source.i(videoUri, mediaDataSourceFactory, extractorFactory, null, null);
+                DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
+                com.google.android.exoplayer2.source.MediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorFactory).createMediaSource(MediaItem.fromUri(videoUri));
                 simpleExoPlayerView.setPlayer(player);
                 // Prepares the source on the shared player; a failure while building the source is
                 // only logged, so the screen keeps working without playback.
-                player.a(videoSource);
-                player.a(false);
+                player.prepare(videoSource);
+                player.setPlayWhenReady(false);
                 linearLayoutCardViewItems.setClickable(false);
             } catch (Exception npe) {
                 npe.printStackTrace();
@@ -529,18 +529,18 @@ public class VideoPickerActivity  extends AppCompatActivity {
         @Override
         public void onBackPressed() {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.b("Are you sure you want to exit?").a(false).a("Yes", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Releases the player before finishing, since the activity does not release it
                     // anywhere else.
-                    player.i();
+                    player.release();
 
                     finish();
                     VideoPickerActivity.this.onBackPressed();
 
                 }
-            }).b("No", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.cancel();
@@ -548,7 +548,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 }
             });
 
-            AlertDialog alertDialog = dialogBuilder.b();
+            AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.show();
         }
 
@@ -572,9 +572,9 @@ public class VideoPickerActivity  extends AppCompatActivity {
         // Requests missing permissions for the action, or runs it when everything is granted
         private void dispatchAction(int value) {
 
-            int result1 = ActivityCompat.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int result2 = ActivityCompat.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int result3 = ActivityCompat.b(this, Manifest.permission.CAMERA);
+            int result1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int result2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int result3 = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
             final List<String> permissionsList = new ArrayList<>();
 
@@ -602,23 +602,23 @@ public class VideoPickerActivity  extends AppCompatActivity {
             if (permissionRequest != null && permissionRequest.length > 0) {
 
                 if (value == 0) {
-                    ActivityCompat.a(VideoPickerActivity.this, permissionRequest, 100);
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, 100);
                 } else if (value == ActionCodes.TRIM_VIDEO) {
-                    ActivityCompat.a(VideoPickerActivity.this, permissionRequest, ActionCodes.TRIM_VIDEO);
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.TRIM_VIDEO);
                 } else if (value == ActionCodes.ADD_AUDIO) {
-                    ActivityCompat.a(VideoPickerActivity.this, permissionRequest, ActionCodes.ADD_AUDIO);
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.ADD_AUDIO);
                 } else if (value == ActionCodes.CROP_VIDEO) {
-                    ActivityCompat.a(VideoPickerActivity.this, permissionRequest, ActionCodes.CROP_VIDEO);
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.CROP_VIDEO);
                 } else if (value == ActionCodes.JOIN_VIDEO) {
-                    ActivityCompat.a(VideoPickerActivity.this, permissionRequest, ActionCodes.JOIN_VIDEO);
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.JOIN_VIDEO);
                 } else if (value == ActionCodes.SPEED_VIDEO) {
-                    ActivityCompat.a(VideoPickerActivity.this, permissionRequest, ActionCodes.SPEED_VIDEO);
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.SPEED_VIDEO);
                 } else if (value == ActionCodes.ADD_STICKERS) {
-                    ActivityCompat.a(VideoPickerActivity.this, permissionRequest, ActionCodes.ADD_STICKERS);
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.ADD_STICKERS);
                 } else if (value == ActionCodes.CONVERT_VIDEO) {
-                    ActivityCompat.a(VideoPickerActivity.this, permissionRequest, ActionCodes.CONVERT_VIDEO);
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.CONVERT_VIDEO);
                 } else if (value == ActionCodes.OPEN_GALLERY) {
-                    ActivityCompat.a(VideoPickerActivity.this, permissionRequest, ActionCodes.OPEN_GALLERY);
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.OPEN_GALLERY);
                 } else if (value == ActionCodes.PICK_VIDEO) {
                     // Picking needs only the two storage permissions; 0 equals PERMISSION_GRANTED.
                     // If only the camera is missing, the picker still opens.
@@ -643,20 +643,20 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 // null first.
                 if (value == ActionCodes.TRIM_VIDEO) {
 
-                    player.i();
+                    player.release();
                     Intent trimmerIntent = new Intent(VideoPickerActivity.this, TrimActivity.class);
                     trimmerIntent.putExtra("uri", videoUri.toString());
                     startActivity(trimmerIntent);
                 } else if (value == ActionCodes.ADD_AUDIO) {
 
-                    player.i();
+                    player.release();
                     Intent addNewAudioToVideoIntent = new Intent(VideoPickerActivity.this, BgMusicActivity.class);
                     addNewAudioToVideoIntent.putExtra("uri", videoUri.toString());
                     addNewAudioToVideoIntent.putExtra("fromHomeScreen", true);
                     startActivity(addNewAudioToVideoIntent);
                 } else if (value == ActionCodes.CROP_VIDEO) {
 
-                    player.i();
+                    player.release();
 
                     File madeFile;
 
@@ -681,7 +681,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 } else if (value == ActionCodes.JOIN_VIDEO) {
                     showJoinDialog();
                 } else if (value == ActionCodes.SPEED_VIDEO) {
-                    player.i();
+                    player.release();
                     Intent speedIntent = new Intent(VideoPickerActivity.this, SpeedActivity.class);
                     speedIntent.putExtra("uri", videoUri.toString());
                     startActivity(speedIntent);
@@ -690,12 +690,12 @@ public class VideoPickerActivity  extends AppCompatActivity {
                     stickersIntent.putExtra("uri", videoUri.toString());
                     startActivity(stickersIntent);
                 } else if (value == ActionCodes.CONVERT_VIDEO) {
-                    player.i();
+                    player.release();
                     Intent formatIntent = new Intent(VideoPickerActivity.this, ConversionActivity.class);
                     formatIntent.putExtra("uri", videoUri.toString());
                     startActivity(formatIntent);
                 } else if (value == ActionCodes.OPEN_GALLERY) {
-                    player.i();
+                    player.release();
                     Intent galleryIntent = new Intent(VideoPickerActivity.this, GalleryActivity.class);
                     galleryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(galleryIntent);
@@ -755,7 +755,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             } else if (requestCode == ActionCodes.TRIM_VIDEO) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    player.i();
+                    player.release();
                     Intent trimmerIntent = new Intent(VideoPickerActivity.this, TrimActivity.class);
                     trimmerIntent.putExtra("uri", videoUri.toString());
                     startActivity(trimmerIntent);
@@ -766,7 +766,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             } else if (requestCode == ActionCodes.ADD_AUDIO) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    player.i();
+                    player.release();
                     Intent addNewAudioToVideoIntent = new Intent(VideoPickerActivity.this, BgMusicActivity.class);
                     addNewAudioToVideoIntent.putExtra("uri", videoUri.toString());
                     addNewAudioToVideoIntent.putExtra("fromHomeScreen", true);
@@ -778,7 +778,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             } else if (requestCode == ActionCodes.CROP_VIDEO) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    player.i();
+                    player.release();
 
                     File madeFile;
 
@@ -808,7 +808,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             } else if (requestCode == ActionCodes.SPEED_VIDEO) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    player.i();
+                    player.release();
                     Intent speedIntent = new Intent(VideoPickerActivity.this, SpeedActivity.class);
                     speedIntent.putExtra("uri", videoUri.toString());
                     startActivity(speedIntent);
@@ -828,7 +828,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             } else if (requestCode == ActionCodes.CONVERT_VIDEO) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    player.i();
+                    player.release();
                     Intent formatIntent = new Intent(VideoPickerActivity.this, ConversionActivity.class);
                     formatIntent.putExtra("uri", videoUri.toString());
                     startActivity(formatIntent);
@@ -839,7 +839,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             } else if (requestCode == ActionCodes.OPEN_GALLERY) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    player.i();
+                    player.release();
                     Intent galleryIntent = new Intent(VideoPickerActivity.this, GalleryActivity.class);
                     galleryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(galleryIntent);
@@ -862,14 +862,14 @@ public class VideoPickerActivity  extends AppCompatActivity {
                     // The extension is taken from the file system path the media store reports for
                     // the returned uri, not from its MIME type. Only a lowercase "mp4" is
                     // accepted.
-                    fileExtenstion = org.apache.commons.io.b_2.e(getRealPathFromUri(VideoPickerActivity.this, data.getData()));
+                    fileExtenstion = org.apache.commons.io.FilenameUtils.getExtension(getRealPathFromUri(VideoPickerActivity.this, data.getData()));
                     if (fileExtenstion.equals("mp4")) {
 
                         // 1400 is the gallery picker's request code and 700 is the camera's. Crop
                         // results (3400) pass the mp4 check but are ignored here.
                         if (requestCode == 1400 || requestCode == 700) {
-                            if (player.e()) {
-                                player.a(false);
+                            if (player.getPlayWhenReady()) {
+                                player.setPlayWhenReady(false);
 
                             }
                             progressBar.setVisibility(View.VISIBLE);
@@ -889,9 +889,9 @@ public class VideoPickerActivity  extends AppCompatActivity {
                                 // Blurs the first frame with radius 90 into the background view.
                                 // preparePlayer runs only inside this callback, so when no frame
                                 // bitmap is decoded the player is not prepared on this path.
-                                b.a.a.a_2.a(VideoPickerActivity.this).a(90).a(new b.a.a.a_2.c_2.a_3() {
-                                    @Override
-                                    public void a(BitmapDrawable bitmapDrawable) {
+                                jp.wasabeef.blurry.Blurry.with(VideoPickerActivity.this).radius(90).from(bitmap).into(imageViewBlurredImg);
+                                    {
+                                        BitmapDrawable bitmapDrawable = (BitmapDrawable) imageViewBlurredImg.getDrawable();
                                         Bitmap newBitmap = bitmapDrawable.getBitmap();
                                         imageViewBlurredImg.setImageBitmap(newBitmap);
                                         // Cached in the shared holder so a "savedraft" launch can
@@ -900,7 +900,6 @@ public class VideoPickerActivity  extends AppCompatActivity {
                                         progressBar.setVisibility(View.GONE);
                                         preparePlayer();
                                     }
-                                }).a(bitmap).a(imageViewBlurredImg);
 
                             }
 
@@ -918,7 +917,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             if (player != null) {
                 // Runs before super.onPause so playback stops while the activity is still in the
                 // foreground state.
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
             super.onPause();
         }
@@ -931,13 +930,13 @@ public class VideoPickerActivity  extends AppCompatActivity {
             // returning from an editing screen plays the same uri again. After a fresh pick, the
             // else branch only resets the flag.
             if (videoUri != null && resultDelivered == false) {
-                com.google.android.exoplayer2.upstream.h bandwidthMeter = new com.google.android.exoplayer2.upstream.h();
-                com.google.android.exoplayer2.c.a_2.a_3 videoTrackSelectionFactory =
-                        new com.google.android.exoplayer2.c.a_2.a_3(bandwidthMeter);
-                c_2 trackSelector =
-                        new c_2(videoTrackSelectionFactory);
-                player = i.a(this, trackSelector);
-                extractorFactory = new com.google.android.exoplayer2.extractor.c_2();
+                com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+                com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                        new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+                DefaultTrackSelector trackSelector =
+                        new DefaultTrackSelector(videoTrackSelectionFactory);
+                player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+                extractorFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
                 preparePlayer();
             } else {
                 resultDelivered = false;

@@ -10,11 +10,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -52,8 +52,8 @@ public class VideoViewActivity extends AppCompatActivity {
             videoUri = Uri.parse(bundle.getStringExtra("uri"));
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             extractorsFactory = new DefaultExtractorsFactory();
             preparePlayer();
         }
@@ -68,10 +68,10 @@ public class VideoViewActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(VideoViewActivity.this, "VEditor");
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(videoUri, defaultDataSourceFactory, extractorsFactory, null, null);
+            com.google.android.exoplayer2.source.MediaSource videoSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
             simpleExoPlayerView.setPlayer(player);
             player.prepare(videoSource);
-            player.a(true);
+            player.setPlayWhenReady(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,8 +81,8 @@ public class VideoViewActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The player may be absent when the intent was null, so it is only touched when it exists.
         if (player != null) {
-            player.a(false);
-            player.i();
+            player.setPlayWhenReady(false);
+            player.release();
         }
         super.onBackPressed();
     }
@@ -92,7 +92,7 @@ public class VideoViewActivity extends AppCompatActivity {
         super.onPause();
         // Playback only pauses, so coming back to the screen resumes with the same player.
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 }

@@ -22,8 +22,19 @@ public class AdapterGridSingleLine$OriginalViewHolder_ViewBinding implements Unb
         this.target = target;
 
         // The string names the field, so an error reports which binding failed.
-        target.image = butterknife.a.a_2.a(source, R.id.image, "field 'image'", ImageView.class);
-        target.name = butterknife.a.a_2.a(source, R.id.name, "field 'name'", TextView.class);
-        target.lyt_parent = butterknife.a.a_2.a(source, R.id.lyt_parent, "field 'lyt_parent'");
+        target.image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.lyt_parent = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_parent, "field 'lyt_parent'");
+    }
+
+    @Override
+    public void unbind() {
+        AdapterGridSingleLine.OriginalViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.image = null;
+        target.name = null;
+        target.lyt_parent = null;
     }
 }

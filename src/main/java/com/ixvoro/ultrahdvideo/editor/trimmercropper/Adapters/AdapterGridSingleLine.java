@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.GalleryActivity;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.model.MediaItem;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class AdapterGridSingleLine extends RecyclerView.Adapter<RecyclerView.Vie
             OriginalViewHolder viewHolder = (OriginalViewHolder) holder;
             // The thumbnail is loaded from the item's path into the row's image view, so a
             // recycled row gets the new image in place of the old one.
-            e_2.b(context).a(items.get(position).getPath()).a(viewHolder.image);
+            Glide.with(context).load(items.get(position).getPath()).into(viewHolder.image);
             viewHolder.name.setText(items.get(position).getName());
 
         }
@@ -64,12 +64,12 @@ public class AdapterGridSingleLine extends RecyclerView.Adapter<RecyclerView.Vie
      * happens, not at bind time.
      */
     public class OriginalViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.image)
         public ImageView image;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
 
-        @BindView
+        @BindView(R.id.lyt_parent)
         View lyt_parent;
 
         public OriginalViewHolder(View v) {
@@ -81,7 +81,7 @@ public class AdapterGridSingleLine extends RecyclerView.Adapter<RecyclerView.Vie
             lyt_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                  ((GalleryActivity) context).showPopupMenu(e(),items,image);
+                  ((GalleryActivity) context).showPopupMenu(getAdapterPosition(),items,image);
                 }
             });
         }

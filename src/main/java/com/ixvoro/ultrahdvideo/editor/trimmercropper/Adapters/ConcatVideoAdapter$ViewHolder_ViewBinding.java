@@ -22,9 +22,20 @@ public class ConcatVideoAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup checks the type of the found view against the given class.
-        target.iv_image = butterknife.a.a_2.a(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-        target.frameLayout = butterknife.a.a_2.a(source, R.id.frame, "field 'frameLayout'", FrameLayout.class);
-        target.checkBox = butterknife.a.a_2.a(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        target.iv_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+        target.frameLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.frame, "field 'frameLayout'", FrameLayout.class);
+        target.checkBox = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
+        ConcatVideoAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.iv_image = null;
+        target.frameLayout = null;
+        target.checkBox = null;
     }
 
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.a.a_2;
+import com.afollestad.dragselectrecyclerview.DragSelectRecyclerViewAdapter;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.model.VideoItem;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Adapter for the videos to concatenate, where at most one item is marked selected through a
  * parallel list of 0 and 1 flags.
  */
-public class ConcatVideoAdapter extends a_2 {
+public class ConcatVideoAdapter extends DragSelectRecyclerViewAdapter<RecyclerView.ViewHolder> {
     ArrayList<VideoItem> videos;
     Context context;
     int selectedPosition;
@@ -130,11 +130,11 @@ public class ConcatVideoAdapter extends a_2 {
      * The checkbox is hidden at creation, so selection is shown only by the frame's colour.
      */
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        @BindView
+        @BindView(R.id.iv_image)
         ImageView iv_image;
-        @BindView
+        @BindView(R.id.checkbox)
         CheckBox checkBox;
-        @BindView
+        @BindView(R.id.frame)
         FrameLayout frameLayout;
 
         public ViewHolder(View itemView) {

@@ -21,8 +21,18 @@ public class RecyclerListAdapter$ItemViewHolder_ViewBinding implements Unbinder 
         this.target = target;
 
         // The field name in the string is used in the error if the lookup fails.
-        target.iv_image = butterknife.a.a_2.a(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-        target.buttonOptions = butterknife.a.a_2.a(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
+        target.iv_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+        target.buttonOptions = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        RecyclerListAdapter.ItemViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.iv_image = null;
+        target.buttonOptions = null;
     }
 
 }

@@ -69,7 +69,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
             public boolean onTouch(View v, MotionEvent event) {
                 // Only the press-down starts a drag. Returning false lets the rest of the event
                 // reach the view as usual.
-                if (MotionEventCompat.a(event) ==
+                if (MotionEventCompat.getActionMasked(event) ==
                         MotionEvent.ACTION_DOWN) {
                     dragStartListener.onStartDrag(holder);
                 }
@@ -85,13 +85,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
     @Override
     public void onItemDismiss(int position) {
         items.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(items, fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -106,10 +106,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
      * Turns the row light grey while it is dragged and clears the background when the drag ends.
      */
     public class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
-        @BindView
+        @BindView(R.id.iv_image)
         ImageView iv_image;
 
-        @BindView
+        @BindView(R.id.buttonOptions)
         ImageView buttonOptions;
 
         public ItemViewHolder(View itemView) {
@@ -118,7 +118,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
             buttonOptions.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MergeActivity)context).showItemOptions(items,e());
+                    ((MergeActivity)context).showItemOptions(items,getAdapterPosition());
                 }
             });
 

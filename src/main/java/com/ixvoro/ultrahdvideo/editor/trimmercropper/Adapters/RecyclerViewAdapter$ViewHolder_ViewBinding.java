@@ -22,8 +22,18 @@ public class RecyclerViewAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // The view must be a CircleImageView, or binding fails.
-        target.image = butterknife.a.a_2.a(source, R.id.image_view, "field 'image'", CircleImageView.class);
-        target.name = butterknife.a.a_2.a(source, R.id.name, "field 'name'", TextView.class);
+        target.image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_view, "field 'image'", CircleImageView.class);
+        target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        RecyclerViewAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.image = null;
+        target.name = null;
     }
 
 }

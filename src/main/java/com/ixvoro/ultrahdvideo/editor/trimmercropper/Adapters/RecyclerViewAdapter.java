@@ -33,10 +33,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.image_view)
         CircleImageView image;
 
-        @BindView
+        @BindView(R.id.name)
         TextView name;
         /**
          * Not used by the binding code.
@@ -53,7 +53,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e();
+                    getAdapterPosition();
                 }
             });
         }

@@ -21,10 +21,21 @@ public class SideBySideAdapter$ViewHolder_ViewBinding implements Unbinder {
     public SideBySideAdapter$ViewHolder_ViewBinding(SideBySideAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.iv_image = butterknife.a.a_2.a(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+        target.iv_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
         // The seekbar id must refer to a BubbleSeekBar in side_by_side_item_new.
-        target.seekBar = butterknife.a.a_2.a(source, R.id.seekbar, "field 'seekBar'", BubbleSeekBar.class);
-        target.buttonOptions = butterknife.a.a_2.a(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
+        target.seekBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", BubbleSeekBar.class);
+        target.buttonOptions = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SideBySideAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.iv_image = null;
+        target.seekBar = null;
+        target.buttonOptions = null;
     }
 
 }

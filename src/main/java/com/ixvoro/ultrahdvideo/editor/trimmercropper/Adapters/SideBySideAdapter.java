@@ -70,13 +70,13 @@ public class SideBySideAdapter extends RecyclerView.Adapter {
 
 
     public class ViewHolder extends RecyclerView.ViewHolder  {
-        @BindView
+        @BindView(R.id.iv_image)
         ImageView iv_image;
 
-        @BindView
+        @BindView(R.id.seekbar)
         BubbleSeekBar seekBar;
 
-        @BindView
+        @BindView(R.id.buttonOptions)
         ImageView buttonOptions;
 
         float leftProgress,rightProgress;
@@ -91,29 +91,29 @@ public class SideBySideAdapter extends RecyclerView.Adapter {
             buttonOptions.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SideBySideActivity)context).showItemOptions(items,e());
+                    ((SideBySideActivity)context).showItemOptions(items,getAdapterPosition());
 
                 }
             });
 
             // The seek bar range is 0 to 1, so a stored progress is a fraction of the clip.
             seekBar.getConfigBuilder()
-                    .a(0f)
-                    .b(1f)
-                    .c()
-                    .b()
-                    .a();
+                    .min(0f)
+                    .max(1f)
+                    .showProgressInFloat()
+                    .floatType()
+                    .build();
 
 
-           seekBar.setOnProgressChangedListener(new BubbleSeekBar.c_2() {
+           seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                @Override
-               public void a(BubbleSeekBar bubbleSeekBar, int i, float v) {
+               public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
                   // Only the first two positions are stored; moving the seek bar on any later row
                   // changes nothing.
-                  if(e() == 0) {
+                  if(getAdapterPosition() == 0) {
                       leftProgress = v;
                       settings.setLeftProgress(leftProgress);
-                  } else if(e() == 1) {
+                  } else if(getAdapterPosition() == 1) {
                         rightProgress  = v;
                         settings.setRightProgress(rightProgress);
                      }
@@ -121,12 +121,12 @@ public class SideBySideAdapter extends RecyclerView.Adapter {
                }
 
                @Override
-               public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
+               public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
                }
 
                @Override
-               public void c(BubbleSeekBar bubbleSeekBar, int i, float v) {
+               public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
                }
            });

@@ -1,0 +1,6 @@
+package com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BgMusicActivity extends AppCompatActivity {
+}
