@@ -181,4 +181,22 @@ public abstract class AppHost {
         }
         return file.getAbsoluteFile();
     }
+
+    /** Answers the picker the activity last started for a result as the user would: RESULT_OK with a uri. */
+    protected Intent answerPicker(Activity activity, Uri data) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(data));
+        return picker;
+    }
+
+    /** Answers the activity's last permission request as the system's dialog does: all it asked for granted, or all refused. */
+    protected void answerPermissions(Activity activity, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(app()).grantPermissions(request.requestedPermissions);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+    }
 }

@@ -24,7 +24,7 @@ public class StartTest extends AppHost {
         System.out.println("In front: " + home.getClass().getName());
         assertEquals(VideoPickerActivity.class, home.getClass());
         int[] cards = {R.id.trimvideo_card, R.id.cropvideo_card, R.id.addaudio_card, R.id.speed_card,
-                R.id.stickers_card, R.id.convert_card, R.id.gallery_card, R.id.addvideo_card};
+                R.id.stickers_card, R.id.convert_card, R.id.gallery_card, R.id.addvideo_card, R.id.reverse_card};
         for (int id : cards) {
             LinearLayout card = home.findViewById(id);
             assertNotNull(card);

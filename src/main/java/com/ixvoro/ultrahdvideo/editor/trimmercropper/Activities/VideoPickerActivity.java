@@ -97,6 +97,9 @@ public class VideoPickerActivity  extends AppCompatActivity {
         @BindView(R.id.linearLayout_convertVideo_home)
         LinearLayout convertCard;
 
+        @BindView(R.id.reverse_card)
+        LinearLayout reverseCard;
+
         @BindView(R.id.imageViewBlurredImg)
         ImageView imageViewBlurredImg;
 
@@ -417,6 +420,20 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 }
             });
 
+            reverseCard.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+
+                    if (videoUri == null) {
+                        showAlertToast();
+                        return;
+                    }
+                    dispatchAction(ActionCodes.REVERSE_VIDEO);
+
+                }
+            });
+
         }
 
         private void showJoinDialog() {
@@ -617,6 +634,8 @@ public class VideoPickerActivity  extends AppCompatActivity {
                     ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.ADD_STICKERS);
                 } else if (value == ActionCodes.CONVERT_VIDEO) {
                     ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.CONVERT_VIDEO);
+                } else if (value == ActionCodes.REVERSE_VIDEO) {
+                    ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.REVERSE_VIDEO);
                 } else if (value == ActionCodes.OPEN_GALLERY) {
                     ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.OPEN_GALLERY);
                 } else if (value == ActionCodes.PICK_VIDEO) {
@@ -694,6 +713,11 @@ public class VideoPickerActivity  extends AppCompatActivity {
                     Intent formatIntent = new Intent(VideoPickerActivity.this, ConversionActivity.class);
                     formatIntent.putExtra("uri", videoUri.toString());
                     startActivity(formatIntent);
+                } else if (value == ActionCodes.REVERSE_VIDEO) {
+                    player.release();
+                    Intent reverseIntent = new Intent(VideoPickerActivity.this, ReverseActivity.class);
+                    reverseIntent.putExtra("uri", videoUri.toString());
+                    startActivity(reverseIntent);
                 } else if (value == ActionCodes.OPEN_GALLERY) {
                     player.release();
                     Intent galleryIntent = new Intent(VideoPickerActivity.this, GalleryActivity.class);
@@ -832,6 +856,17 @@ public class VideoPickerActivity  extends AppCompatActivity {
                     Intent formatIntent = new Intent(VideoPickerActivity.this, ConversionActivity.class);
                     formatIntent.putExtra("uri", videoUri.toString());
                     startActivity(formatIntent);
+                } else {
+                    Toast.makeText(VideoPickerActivity.this, "Permissions denied",
+                            Toast.LENGTH_LONG).show();
+                }
+            } else if (requestCode == ActionCodes.REVERSE_VIDEO) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    player.release();
+                    Intent reverseIntent = new Intent(VideoPickerActivity.this, ReverseActivity.class);
+                    reverseIntent.putExtra("uri", videoUri.toString());
+                    startActivity(reverseIntent);
                 } else {
                     Toast.makeText(VideoPickerActivity.this, "Permissions denied",
                             Toast.LENGTH_LONG).show();

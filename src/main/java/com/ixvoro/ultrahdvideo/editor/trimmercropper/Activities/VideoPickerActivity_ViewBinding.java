@@ -35,6 +35,7 @@ public class VideoPickerActivity_ViewBinding implements Unbinder {
         target.speedCard = Utils.findRequiredViewAsType(source, R.id.speed_card, "field 'speedCard'", LinearLayout.class);
         target.stickersCard = Utils.findRequiredViewAsType(source, R.id.stickers_card, "field 'stickersCard'", LinearLayout.class);
         target.convertCard = Utils.findRequiredViewAsType(source, R.id.convert_card, "field 'convertCard'", LinearLayout.class);
+        target.reverseCard = Utils.findRequiredViewAsType(source, R.id.reverse_card, "field 'reverseCard'", LinearLayout.class);
         target.galleryCard = Utils.findRequiredViewAsType(source, R.id.gallery_card, "field 'galleryCard'", LinearLayout.class);
         target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.exoPlayerView, "field 'simpleExoPlayerView'", PlayerView.class);
         target.addVideoCard = Utils.findRequiredViewAsType(source, R.id.addvideo_card, "field 'addVideoCard'", LinearLayout.class);
@@ -63,6 +64,7 @@ public class VideoPickerActivity_ViewBinding implements Unbinder {
         target.speedCard = null;
         target.stickersCard = null;
         target.convertCard = null;
+        target.reverseCard = null;
         target.galleryCard = null;
         target.simpleExoPlayerView = null;
         target.addVideoCard = null;

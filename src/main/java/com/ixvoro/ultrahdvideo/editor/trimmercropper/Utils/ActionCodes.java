@@ -16,4 +16,5 @@ public class ActionCodes {
     public static final int OPEN_GALLERY = 8;
     public static final int PICK_VIDEO = 9;
     public static final int CAPTURE_VIDEO = 10;
+    public static final int REVERSE_VIDEO = 11;
 }
