@@ -267,8 +267,8 @@ public class ReverseActivity extends AppCompatActivity {
                         // The command array must be built by prepareOutput before the intent is
                         // filled, or a null command would be sent.
                         intent.putExtra("command", ffmpegCommand);
-                        intent.putExtra("type","reverse");
-                        intent.putExtra("duration", String.valueOf(duration));
+                        intent.putExtra("type","nonsticker");
+                        intent.putExtra("duration", duration);
                         startActivity(intent);
                     }
 
@@ -344,8 +344,8 @@ public class ReverseActivity extends AppCompatActivity {
                             intent.putExtra("destination", outputPath);
                             intent.putExtra("path",compressedFile.getAbsolutePath());
                             intent.putExtra("isAudioReverse",checkBoxAudio.isChecked());
-                            intent.putExtra("type","reverse");
-                            intent.putExtra("duration", String.valueOf(duration));
+                            intent.putExtra("type","nonsticker");
+                            intent.putExtra("duration", duration);
                             intent.putExtra("command", ffmpegCommand);
                             startActivity(intent);
                         }
