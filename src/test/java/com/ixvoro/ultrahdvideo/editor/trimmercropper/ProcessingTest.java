@@ -111,9 +111,11 @@ public class ProcessingTest extends AppHost {
         String in = new File(Environment.getExternalStorageDirectory(), "in.mp4").getPath();
         // -re reads the input at its own pace, so the job runs for about 3 s
         ProgressBarActivity progress = start(job(new String[]{"ffmpeg", "-re", "-i", in, out.getPath()}, out.getPath()));
-        for (long end = System.currentTimeMillis() + 10000; !out.exists() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; running() == 0 && System.currentTimeMillis() < end; ) {
             idle(20);
         }
+        // ffmpeg's time= against the 3 s duration moves the progress while the job runs
+        assertTrue(running() > 0 && running() < 100);
         assertTrue(out.exists());
         progress.findViewById(R.id.cancelProgress).performClick();
         confirm();
@@ -126,6 +128,10 @@ public class ProcessingTest extends AppHost {
         service.destroy();
         assertEquals(-1, awaitJob(2000));
         assertFalse(out.exists());
+    }
+
+    private int running() {
+        return service.get().getProgress().getValue();
     }
 
     private File reverse(Uri video, boolean audio, String name) throws Exception {
