@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,9 +15,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.ProgressBarActivity;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Services.FfmpegService;
@@ -29,11 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import host.MediaStoreProvider;
@@ -180,5 +185,56 @@ public abstract class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsoluteFile();
+    }
+
+    /** Grants permissions as the user does in the system's permission dialog. */
+    protected void grant(String... permissions) {
+        shadowOf(app()).grantPermissions(permissions);
+    }
+
+    /** Answers the picker or camera that the activity started for a result with the user's choice, a uri; returns its request. */
+    protected Intent answer(Activity activity, Uri choice) throws InterruptedException {
+        idle(0);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null) throw new AssertionError("nothing started for a result by " + activity.getClass().getSimpleName());
+        shadowOf(app()).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(choice));
+        idle(0);
+        return request.intent;
+    }
+
+    /** Lets ms of the device's clock pass on the main looper: frames, layout, delayed posts, players. */
+    protected void advance(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 10) {
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Taps the item with this title in the popup menu now shown. */
+    protected void tapMenuItem(String title) throws InterruptedException {
+        advance(50);
+        ListView list = find(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        idle(0);
+    }
+
+    /** Answers the permission dialog now shown as the user does, granting all it asks or refusing; the activity hears the result. */
+    protected ShadowActivity.PermissionsRequest answerPermissions(Activity activity, boolean granted) throws InterruptedException {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(app()).getNextStartedActivity();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (granted) grant(asked.requestedPermissions);
+        else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle(0);
+        return asked;
     }
 }

@@ -128,6 +128,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             initPlayer();
             loadPreview();
             dispatchAction(0);
+            viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
             handleIntentStatus();
             setupClickListeners();
             initBannerAd();
@@ -136,7 +137,6 @@ public class VideoPickerActivity  extends AppCompatActivity {
 
             IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter(getSupportFragmentManager());
 
-            viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
             viewPager.setAdapter(introPagerAdapter);
             viewPager.startAutoScroll();
             // The pager advances every 2500 ms and wraps back to the first page because cycling is
