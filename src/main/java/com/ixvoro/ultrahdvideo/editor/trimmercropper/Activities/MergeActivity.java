@@ -384,12 +384,12 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
         r.setDataSource(path);
         scaleWidth = "0";
         scaleHeight = "0";
-        // the filter width is read from the height key and the filter height from the width key
-        if (Integer.parseInt(scaleWidth) < Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))) {
-            scaleWidth = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        // the filter width is read from the width key and the filter height from the height key
+        if (Integer.parseInt(scaleWidth) < Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))) {
+            scaleWidth = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         }
-        if (Integer.parseInt(scaleHeight) < Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))) {
-            scaleHeight = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        if (Integer.parseInt(scaleHeight) < Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))) {
+            scaleHeight = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         }
 
     }
@@ -470,10 +470,9 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
 
                 } else if (options[which].equals("Delete")) {
 
-                    // Removes the item by object, then by position from the adapter and
+                    // Removes the item by position from the adapter, which holds items, and
                     // videoPaths, so all three must be in the same order before this runs.
                     VideoItem video = items.get(position);
-                    items.remove(video);
                     adapter.onItemDismiss(position);
                     videoPaths.remove(position);
                 }
