@@ -64,6 +64,7 @@ public class FfmpegService extends Service {
         if ("stickers".equals(type)) {
             ArrayList<StickerInfo> stickers = (ArrayList<StickerInfo>) intent.getSerializableExtra("allStickers");
             command = stickersCommand(stickers);
+            new File(stickers.get(0).getDestinationPath()).getParentFile().mkdirs();
             duration = DurationUtils.getDuration(this, Uri.fromFile(new File(stickers.get(0).getVideoPath())));
         } else if ("speed".equals(type)) {
             float speed = intent.getFloatExtra("speed", 1.0f);
