@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -56,13 +55,11 @@ public class CropTest extends AppHost {
     }
 
     private CropActivityNew openCrop() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Uri video = clip("in.mp4", 320, 240, 2);
         VideoPickerActivity home = start(new Intent(app(), VideoPickerActivity.class));
         home.findViewById(R.id.captureNewVideo).performClick();
-        Intent pick = shadowOf(app()).getNextStartedActivity();
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(video));
+        answer(home, video);
         home.findViewById(R.id.cropvideo_card).performClick();
         return follow(home, 2000);
     }

@@ -43,7 +43,7 @@ public class HomeCardsTest extends AppHost {
         shadowOf(app()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA);
         VideoPickerActivity home = start(new Intent(app(), VideoPickerActivity.class));
         home.findViewById(R.id.captureNewVideo).performClick();
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, answerPicker(home, video).getData());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, answer(home, video).getData());
         return home;
     }
 
@@ -59,7 +59,7 @@ public class HomeCardsTest extends AppHost {
         VideoPickerActivity home = home(video);
         home.findViewById(R.id.addaudio_card).performClick();
         BgMusicActivity bg = follow(home, 2000);
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, answerPicker(bg, music).getData());
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, answer(bg, music).getData());
         assertTrue(bg.isFinishing());
         IncreaseAudioActivity audio = follow(bg, 2000);
         assertEquals("song", ((TextView) audio.findViewById(R.id.musicname)).getText().toString());
@@ -118,7 +118,7 @@ public class HomeCardsTest extends AppHost {
         VideoPickerActivity home = start(new Intent(app(), VideoPickerActivity.class));
         answerPermissions(home, false);
         home.findViewById(R.id.captureNewVideo).performClick();
-        answerPicker(home, video);
+        answer(home, video);
         home.findViewById(R.id.reverse_card).performClick();
         assertEquals(ActionCodes.REVERSE_VIDEO, shadowOf(home).getLastRequestedPermission().requestCode);
         answerPermissions(home, true);
