@@ -1,7 +1,9 @@
 package com.ixvoro.ultrahdvideo.editor.trimmercropper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.ProgressBarActivity;
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.VideoPickerActivity;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Services.FfmpegService;
 
 import org.junit.Before;
@@ -240,5 +243,14 @@ public abstract class AppHost {
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         idle(0);
         return asked;
+    }
+
+    /** The home screen, with the permissions it asks for granted and a video chosen in the system's picker. */
+    protected VideoPickerActivity home(Uri video) throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        VideoPickerActivity home = start(new Intent(app(), VideoPickerActivity.class));
+        home.findViewById(R.id.captureNewVideo).performClick();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, answer(home, video).getData());
+        return home;
     }
 }

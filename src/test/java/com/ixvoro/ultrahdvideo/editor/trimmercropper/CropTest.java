@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,11 +52,7 @@ public class CropTest extends AppHost {
     }
 
     private CropActivityNew openCrop() throws Exception {
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Uri video = clip("in.mp4", 320, 240, 2);
-        VideoPickerActivity home = start(new Intent(app(), VideoPickerActivity.class));
-        home.findViewById(R.id.captureNewVideo).performClick();
-        answer(home, video);
+        VideoPickerActivity home = home(clip("in.mp4", 320, 240, 2));
         home.findViewById(R.id.cropvideo_card).performClick();
         return follow(home, 2000);
     }

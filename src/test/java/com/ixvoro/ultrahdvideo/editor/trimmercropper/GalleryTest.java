@@ -20,7 +20,6 @@ import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.VideoViewActivit
 
 import org.junit.Test;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;

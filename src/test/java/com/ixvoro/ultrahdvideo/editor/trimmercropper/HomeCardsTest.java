@@ -1,6 +1,5 @@
 package com.ixvoro.ultrahdvideo.editor.trimmercropper;
 
-import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
@@ -38,15 +37,6 @@ import java.util.regex.Pattern;
 
 /** The home screen's add music, convert and reverse cards, each from the card through its screens. */
 public class HomeCardsTest extends AppHost {
-    /** The home screen, everything granted, with the video chosen in the system's picker. */
-    private VideoPickerActivity home(Uri video) throws Exception {
-        shadowOf(app()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA);
-        VideoPickerActivity home = start(new Intent(app(), VideoPickerActivity.class));
-        home.findViewById(R.id.captureNewVideo).performClick();
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, answer(home, video).getData());
-        return home;
-    }
-
     @Test
     public void addMusicMixesThePickedTrackAtTheChosenVolumes() throws Exception {
         Uri video = clip("in.mp4", 160, 120, 2);

@@ -86,10 +86,7 @@ public class JoinTest extends AppHost {
 
     /** From the home screen: picks the first video, taps the join card and chooses an option; the screen it opens. */
     private <T extends Activity> T join(Uri first, String option) throws Exception {
-        grant(HomeTest.PERMISSIONS);
-        Activity home = launch();
-        home.findViewById(R.id.captureNewVideo).performClick();
-        answer(home, first);
+        Activity home = home(first);
         home.findViewById(R.id.addvideo_card).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         advance(100);

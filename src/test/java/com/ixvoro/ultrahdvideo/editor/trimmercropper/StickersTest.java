@@ -30,10 +30,7 @@ public class StickersTest extends AppHost {
 
     @Test
     public void stickersOfEachTabAndAnOwnImageAreOverlaidOnTheVideo() throws Exception {
-        grant(HomeTest.PERMISSIONS);
-        Activity home = launch();
-        home.findViewById(R.id.captureNewVideo).performClick();
-        answer(home, clip("in.mp4", 320, 240, 2));
+        Activity home = home(clip("in.mp4", 320, 240, 2));
         home.findViewById(R.id.stickers_card).performClick();
         StickersActivity screen = follow(home, 2000);
         screen.findViewById(R.id.saveStickers).performClick();
