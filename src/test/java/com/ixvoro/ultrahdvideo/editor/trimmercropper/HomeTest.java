@@ -107,6 +107,8 @@ public class HomeTest extends AppHost {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(home.isFinishing());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

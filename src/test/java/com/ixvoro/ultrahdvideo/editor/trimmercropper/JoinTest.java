@@ -41,8 +41,8 @@ public class JoinTest extends AppHost {
         answer(merge, clip("c.mp4", 320, 240, 1));
         RecyclerView grid = merge.findViewById(R.id.dynamic_grid);
         advance(100);
-        drag(grid, 0, 1);
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.buttonOptions).performClick();
+        drag(grid, 2, 0);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buttonOptions).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         idle(0);
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -50,7 +50,7 @@ public class JoinTest extends AppHost {
         submitName("joined");
         ProgressBarActivity progress = follow(merge, 2000);
         List<String> command = Arrays.asList(progress.getIntent().getStringArrayExtra("command"));
-        assertEquals(Arrays.asList(file("b.mp4").getPath(), file("a.mp4").getPath()), inputs(command));
+        assertEquals(Arrays.asList(file("c.mp4").getPath(), file("b.mp4").getPath()), inputs(command));
         assertTrue(command.get(command.indexOf("-filter_complex") + 1).startsWith("[0:v]scale=320:240:"));
         assertEquals(100, awaitJob(60000));
         File out = file("VEditor/joined.mp4");

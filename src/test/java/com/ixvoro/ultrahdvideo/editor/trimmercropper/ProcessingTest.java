@@ -63,15 +63,17 @@ public class ProcessingTest extends AppHost {
 
     @Test
     public void speedDividesTheDurationThenDeleteGoesHome() throws Exception {
-        Uri video = clip("in.mp4", 160, 120, 2);
+        Uri video = clip("in.mp4", 160, 120, 1);
         SpeedActivity speed = start(new Intent(app(), SpeedActivity.class).putExtra("uri", video.toString()));
-        ((BubbleSeekBar) speed.findViewById(R.id.seekbar)).setProgress(7); // the last section: 2.00x
+        ((BubbleSeekBar) speed.findViewById(R.id.seekbar)).setProgress(0); // the first section: 0.25x
         speed.findViewById(R.id.saveReverse).performClick();
-        submitName("fast");
+        submitName("slow");
         ProgressBarActivity progress = follow(speed, 2000);
         assertEquals(100, awaitJob(30000));
-        File out = output("fast.mp4");
-        assertEquals(1.0, Double.parseDouble(probe(out, "format=duration")), 0.15);
+        File out = output("slow.mp4");
+        assertEquals(4.0, Double.parseDouble(probe(out, "format=duration")), 0.15);
+        assertEquals(4.0, Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+                "stream=duration", "-of", "csv=p=0", out.getPath()).trim()), 0.15);
         progress.findViewById(R.id.deleteProgressBar).performClick();
         confirm();
         assertFalse(out.exists());

@@ -554,7 +554,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                     player.release();
 
                     finish();
-                    VideoPickerActivity.this.onBackPressed();
+                    VideoPickerActivity.super.onBackPressed();
 
                 }
             }).setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -69,7 +69,7 @@ public class FfmpegService extends Service {
         } else if ("speed".equals(type)) {
             float speed = intent.getFloatExtra("speed", 1.0f);
             command = new String[]{"ffmpeg", "-y", "-i", intent.getStringExtra("path"),
-                    "-filter_complex", "[0:v]setpts=" + (1 / speed) + "*PTS[v];[0:a]atempo=" + speed + "[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", intent.getStringExtra("destination")};
+                    "-filter_complex", "[0:v]setpts=" + (1 / speed) + "*PTS[v];[0:a]" + (speed < 0.5 ? "atempo=0.5,atempo=" + speed * 2 : "atempo=" + speed) + "[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", intent.getStringExtra("destination")};
             duration = Double.parseDouble(intent.getStringExtra("duration")) / speed;
         } else {
             command = intent.getStringArrayExtra("command");

@@ -7,8 +7,8 @@ import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.helper.ItemTouchAdapt
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.helper.ItemTouchViewHolder;
 
 /**
- * Drags grid items in all four directions to reorder them and swipes them sideways to remove
- * them, both through the adapter.
+ * Drags grid items in all four directions to reorder them through the adapter. No swipe: a
+ * sideways swipe could not be told from a sideways drag.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
@@ -21,7 +21,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+        int swipeFlags = 0;
         return makeMovementFlags(dragFlags, swipeFlags);
     }
 
