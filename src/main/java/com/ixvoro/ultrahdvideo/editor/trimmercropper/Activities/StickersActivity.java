@@ -65,6 +65,7 @@ import com.xiaopo.flying.sticker.ZoomIconEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -346,6 +347,9 @@ public class StickersActivity extends AppCompatActivity {
     }
 
     private void saveStickers(List<Sticker> stickers) {
+        // Each save run starts afresh, so an earlier run's entries are not applied again.
+        stickerInfos.clear();
+        savedPaths.clear();
         for (int i = 0; i < stickers.size(); i++) {
             // Files are named img0, img1 and so on by list position, so each save run overwrites
             // the files of the previous run under the same names.
@@ -380,7 +384,7 @@ public class StickersActivity extends AppCompatActivity {
      */
     public boolean saveBitmapToStorage(Bitmap bitmapImage, String imagename) {
         boolean saved = false;
-        OutputStream fos;
+        OutputStream fos = null;
         // Writes to a fixed Stickers folder on external storage, which needs the write permission
         // requested in setupPermissions.
         File path = new File(Environment.getExternalStorageDirectory() + "/Stickers/");
@@ -396,7 +400,8 @@ public class StickersActivity extends AppCompatActivity {
             savedPaths.add(stickerFile.getAbsolutePath());
             saved = true;
         } catch (Exception e) {
-            Log.e("saveToExternalStorage()", e.getMessage());
+            Log.e("saveToExternalStorage()", String.valueOf(e.getMessage()));
+            if (fos != null) try { fos.close(); } catch (java.io.IOException e2) { }
         }
         return saved;
     }
@@ -446,10 +451,15 @@ public class StickersActivity extends AppCompatActivity {
         if (requestCode == 500 && resultCode == RESULT_OK && data != null) {
             Uri imageUri = data.getData();
             try {
-                Bitmap bitmapImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                try { imageStream.close(); } catch (java.io.IOException e) { }
+                if (bitmapImage == null) {
+                    Toast.makeText(this, "The picked file is not an image", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The picked image is always forced to 150x150 without keeping its aspect ratio. A
-                // null result from decodeStream would throw here, and that exception is not caught
-                // by the FileNotFoundException handler.
+                // null result from decodeStream (a file that is no image) is refused above.
                 bitmapImage = Bitmap.createScaledBitmap(bitmapImage, 150, 150, false);
                 addStickerFromDrawable(new BitmapDrawable(getResources(), bitmapImage));
             } catch (FileNotFoundException e1) {
@@ -466,8 +476,7 @@ public class StickersActivity extends AppCompatActivity {
 
     /**
      * Saves the sticker images off the main thread, then asks for an output name on the main
-     * thread. stickerInfos and savedPaths are never cleared, so saving a second time appends to
-     * the entries from the first run.
+     * thread. saveStickers clears stickerInfos and savedPaths first, so each run starts afresh.
      */
     public class ApplyStickersTask extends AsyncTask {
 
@@ -510,6 +519,11 @@ public class StickersActivity extends AppCompatActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // A sticker image that could not be written stops the run, so no sticker gets a wrong file.
+            if (savedPaths.size() < stickers.size()) {
+                Toast.makeText(getApplicationContext(), "The stickers could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             final String timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
             AlertDialog.Builder alert = new AlertDialog.Builder(StickersActivity.this);
             LinearLayout linearLayout = new LinearLayout(StickersActivity.this);
@@ -519,7 +533,7 @@ public class StickersActivity extends AppCompatActivity {
             final EditText nameInput = new EditText(StickersActivity.this);
             nameInput.setLayoutParams(params);
             nameInput.setGravity(Gravity.TOP | Gravity.START);
-            nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             nameInput.setLines(1);
             nameInput.setMaxLines(1);
             nameInput.setText("stickers_" + timestamp);
