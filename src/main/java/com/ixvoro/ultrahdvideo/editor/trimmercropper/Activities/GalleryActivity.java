@@ -94,7 +94,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         String [] mSelectionArgs = {"%" + path + "%"};
         mSortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
-        // The cursor may be null, and it is never closed after the loop.
+        // The cursor may be null; it is closed after the loop.
         Cursor cursor = getContentResolver().query(uri, projection, mSelectionClause, mSelectionArgs, mSortOrder);
         int mediaPath = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         int mediaNam = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
@@ -113,6 +113,7 @@ public class GalleryActivity extends AppCompatActivity {
             mediaItem.setName(fileName);
             videos.add(mediaItem);
         }
+        cursor.close();
         // The adapter is built once after all rows are read; later deletions mutate the list it
         // was given.
         adapter = new AdapterGridSingleLine(this, videos);
