@@ -573,6 +573,7 @@ public class StickersActivity extends AppCompatActivity {
                         // while savedPaths is filled in the same order as the list and every save
                         // succeeds; a failed save shifts later entries or leaves the index out of
                         // range.
+                        // showNameDialog stops a run in which a save failed before it gets here.
                         stickerInfos.add(new StickerInfo(savedPaths.get(i), final_x_offset, final_y_offset, videoPath, outputVideoPath, adjusted_width, adjusted_height));
 
                     }
