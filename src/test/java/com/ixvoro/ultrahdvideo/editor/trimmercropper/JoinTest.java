@@ -2,8 +2,10 @@ package com.ixvoro.ultrahdvideo.editor.trimmercropper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -23,6 +25,7 @@ import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ public class JoinTest extends AppHost {
 
     @Test
     public void endToEndJoinsTheClipsInTheirNewOrder() throws Exception {
-        MergeActivity merge = join(clip("a.mp4", 320, 240, 1), "End to End Joining");
+        MergeActivity merge = join(clip("a.mp4", 640, 480, 1), "End to End Joining");
         merge.findViewById(R.id.pick).performClick();
         answer(merge, clip("b.mp4", 320, 240, 2));
         merge.findViewById(R.id.pick).performClick();
@@ -52,6 +55,7 @@ public class JoinTest extends AppHost {
         List<String> command = Arrays.asList(progress.getIntent().getStringArrayExtra("command"));
         assertEquals(Arrays.asList(file("c.mp4").getPath(), file("b.mp4").getPath()), inputs(command));
         assertTrue(command.get(command.indexOf("-filter_complex") + 1).startsWith("[0:v]scale=320:240:"));
+        assertEquals(3, progress.getIntent().getIntExtra("duration", 0));
         assertEquals(100, awaitJob(60000));
         File out = file("VEditor/joined.mp4");
         assertEquals(3.0, Double.parseDouble(probe(out, "format=duration")), 0.2);
@@ -82,6 +86,53 @@ public class JoinTest extends AppHost {
         assertEquals("240", probe(out, "stream=height"));
         assertEquals("audio", run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=codec_type",
                 "-of", "csv=p=0", out.getPath()).trim());
+    }
+
+    @Test
+    public void endToEndRefusesASixthClipWithoutCountingIt() throws Exception {
+        MergeActivity merge = join(clip("1.mp4", 320, 240, 1), "End to End Joining");
+        for (int i = 2; i <= 6; i++) {
+            merge.findViewById(R.id.pick).performClick();
+            answer(merge, i < 6 ? clip(i + ".mp4", 320, 240, 1) : clip("big.mp4", 640, 480, 3));
+        }
+        merge.findViewById(R.id.saveReverse).performClick();
+        submitName("five");
+        Intent sent = shadowOf(app()).getNextStartedActivity();
+        List<String> command = Arrays.asList(sent.getStringArrayExtra("command"));
+        assertEquals(5, inputs(command).size());
+        assertEquals("320x240", command.get(command.indexOf("-s") + 1));
+        assertEquals(5, sent.getIntExtra("duration", 0));
+    }
+
+    @Test
+    public void sideBySideAfterADeleteJoinsTheClipsLeftAndPicked() throws Exception {
+        SideBySideActivity side = join(clip("left.mp4", 160, 120, 1), "Side By Side Joining");
+        side.findViewById(R.id.addvideo).performClick();
+        answer(side, clip("right.mp4", 320, 240, 2));
+        delete(side, 0);
+        side.findViewById(R.id.saveReverse).performClick();
+        submitName("one");
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        assertEquals("Please upload second video", ShadowToast.getTextOfLatestToast());
+        side.findViewById(R.id.addvideo).performClick();
+        answer(side, clip("other.mp4", 320, 240, 1));
+        side.findViewById(R.id.saveReverse).performClick();
+        submitName("two");
+        ProgressBarActivity progress = follow(side, 2000);
+        List<String> command = Arrays.asList(progress.getIntent().getStringArrayExtra("command"));
+        assertEquals(Arrays.asList(file("right.mp4").getPath(), file("other.mp4").getPath()), inputs(command));
+        assertEquals(2, progress.getIntent().getIntExtra("duration", 0));
+        assertEquals(100, awaitJob(60000));
+        assertEquals("640", probe(file("VEditor/two.mp4"), "stream=width"));
+    }
+
+    /** Deletes the side by side clip at a position through its options button. */
+    private void delete(SideBySideActivity side, int position) throws InterruptedException {
+        advance(100);
+        RecyclerView clips = side.findViewById(R.id.recycler_view1);
+        clips.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.buttonOptions).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        advance(100);
     }
 
     /** From the home screen: picks the first video, taps the join card and chooses an option; the screen it opens. */

@@ -95,7 +95,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
         initConfig();
         readIntentUri();
         // The first clip's duration is added before the first clip itself, so totalDuration covers
-        // every clip counted since the screen opened.
+        // every clip in the list.
         totalDuration = getDurationSeconds(videoUri);
         addVideo(videoUri);
 
@@ -159,7 +159,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                 final EditText input = new EditText(MergeActivity.this);
                 input.setLayoutParams(lp);
                 input.setGravity(Gravity.TOP | Gravity.START);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 input.setLines(1);
                 input.setMaxLines(1);
                 input.setText("merge_" + timestamp);
@@ -360,9 +360,9 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                 case 100:
 
                     videoUri = data.getData();
-                    totalDuration += getDurationSeconds(videoUri);
                     // Allows at most 5 clips in the list.
                     if(videoPaths.size() < 5) {
+                        totalDuration += getDurationSeconds(videoUri);
                         addVideo(videoUri);
                     }
                     else{
@@ -391,6 +391,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
         if (Integer.parseInt(scaleHeight) < Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))) {
             scaleHeight = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         }
+        try { r.release(); } catch (java.io.IOException e) { }
 
     }
 
@@ -475,6 +476,9 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                     VideoItem video = items.get(position);
                     adapter.onItemDismiss(position);
                     videoPaths.remove(position);
+                    // getDurationSeconds records the clip's resolution once more, so both entries go
+                    totalDuration -= getDurationSeconds(Uri.parse(video.getUri()));
+                    videoResolutions.remove(videoResolutions.remove(videoResolutions.size() - 1));
                 }
             }
         });

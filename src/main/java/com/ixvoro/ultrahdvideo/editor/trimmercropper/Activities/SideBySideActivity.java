@@ -124,7 +124,7 @@ public class SideBySideActivity extends AppCompatActivity {
                 final EditText nameInput = new EditText(SideBySideActivity.this);
                 nameInput.setLayoutParams(params);
                 nameInput.setGravity(Gravity.START | Gravity.TOP);
-                nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 nameInput.setLines(1);
                 nameInput.setMaxLines(1);
 
@@ -231,6 +231,12 @@ public class SideBySideActivity extends AppCompatActivity {
             secondVideoUri = data.getData();
             secondDuration=DurationUtils.getDuration(this,secondVideoUri);
             addVideo(secondVideoUri);
+            // A clip picked into an empty list is the first video.
+            if (firstVideoUri == null) {
+                firstVideoUri = secondVideoUri;
+                firstDuration = secondDuration;
+                secondVideoUri = null;
+            }
         }
     }
 
@@ -329,7 +335,7 @@ public class SideBySideActivity extends AppCompatActivity {
 
         Integer height = Integer.valueOf(retriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-
+        try { retriever.release(); } catch (java.io.IOException e) { }
 
         ArrayList<String> values = new ArrayList<>();
         values.add(width + "");
@@ -364,6 +370,15 @@ public class SideBySideActivity extends AppCompatActivity {
                     items.remove(obj);
                     adapter.notifyItemRemoved(position);
                     videoPaths.remove(position);
+                    // The clip left, if any, is now the first video; a clip picked next is the second.
+                    if (position == 0) {
+                        firstVideoUri = secondVideoUri;
+                        firstDuration = secondDuration;
+                        TrimSettings.getInstance().setLeftProgress(TrimSettings.getInstance().getSecondVolume());
+                    }
+                    secondVideoUri = null;
+                    secondDuration = 0;
+                    TrimSettings.getInstance().setRightProgress(1.0f);
 
                 }
             }

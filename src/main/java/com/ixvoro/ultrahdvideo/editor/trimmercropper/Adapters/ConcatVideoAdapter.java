@@ -46,6 +46,12 @@ public class ConcatVideoAdapter extends DragSelectRecyclerViewAdapter<RecyclerVi
         bindItem((ViewHolder)holder, position);
     }
 
+    public ConcatVideoAdapter(Context context, ArrayList<VideoItem> videos) {
+        this.videos = videos;
+        this.context = context;
+        this.selections = new ArrayList<>();
+    }
+
     @NonNull
     public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.concat_item, parent, false);
@@ -65,6 +71,8 @@ public class ConcatVideoAdapter extends DragSelectRecyclerViewAdapter<RecyclerVi
        holder.iv_image.setImageBitmap(videos.get(position).getThumbnail());
        // The state is set on every bind because recycled holders keep the checkbox and background
        // of their last row.
+       // The last row's listener goes first, so setChecked does not call it with that row.
+       holder.checkBox.setOnCheckedChangeListener(null);
        if(selections.get(position) == 1)
        {
            holder.checkBox.setChecked(true);

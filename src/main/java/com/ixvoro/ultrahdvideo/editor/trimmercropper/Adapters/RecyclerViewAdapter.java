@@ -31,6 +31,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
      */
     SplitOption currentItem;
 
+    public RecyclerViewAdapter(List<SplitOption> items) {
+        this.items = items;
+    }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.image_view)

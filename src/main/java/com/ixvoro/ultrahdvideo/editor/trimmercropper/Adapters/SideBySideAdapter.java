@@ -46,8 +46,13 @@ public class SideBySideAdapter extends RecyclerView.Adapter {
     public SideBySideAdapter(Context context, ArrayList<ImageItem> images) {
         this.items = images;
         this.context = context;
-        // Stable ids are turned on, but getItemId is not overridden here.
+        // Stable ids are turned on; getItemId gives each row its position.
         setHasStableIds(true);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @NonNull
