@@ -14,8 +14,12 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.ProgressBarActivity;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.ReverseActivity;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.SpeedActivity;
@@ -59,6 +63,37 @@ public class ProcessingTest extends AppHost {
         progress.findViewById(R.id.pic_image).performClick();
         VideoViewActivity view = follow(progress, 2000);
         assertTrue(view.getIntent().getStringExtra("uri").startsWith("content://" + app().getPackageName() + ".provider/"));
+        // Rotated or destroyed by the system rather than left with back: the player goes with the screen
+        assertGoesWithItsScreen(view, R.id.videoviewActivity);
+    }
+
+    @Test
+    public void trimPreviewLoopsInTheRangeAndGoesWithTheScreen() throws Exception {
+        Uri video = clip("in.mp4", 160, 120, 3);
+        TrimActivity trim = start(new Intent(app(), TrimActivity.class).putExtra("uri", video.toString()));
+        ((RangeSeekBar<Integer>) trim.findViewById(R.id.seekbar)).setSelectedMaxValue(1);
+        Player player = ((PlayerView) trim.findViewById(R.id.simpleExoPlayerTrim)).getPlayer();
+        player.setPlayWhenReady(true);
+        advance(4000);
+        // Past the selected end, playback goes back to the start each time instead of running on to the clip's end
+        assertTrue(String.valueOf(player.getCurrentPosition()), player.getCurrentPosition() < 2000);
+        assertGoesWithItsScreen(trim, R.id.simpleExoPlayerTrim);
+    }
+
+    /** Destroys the screen as a rotation does; its player, prepared until then, is released with it. */
+    private static void assertGoesWithItsScreen(android.app.Activity screen, int playerView) {
+        Player player = ((PlayerView) screen.findViewById(playerView)).getPlayer();
+        assertTrue(player.getPlaybackState() != Player.STATE_IDLE);
+        destroy(screen);
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+    }
+
+    /** Pauses, stops and destroys an activity as Android does when it goes. */
+    private static void destroy(android.app.Activity screen) {
+        android.app.Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(screen);
+        host.callActivityOnStop(screen);
+        host.callActivityOnDestroy(screen);
     }
 
     @Test
@@ -126,7 +161,9 @@ public class ProcessingTest extends AppHost {
         assertEquals(VideoPickerActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("clear", home.getStringExtra("status"));
         assertEquals(FfmpegService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
-        // As Android does once the finished activity's connection goes: the stopped service is destroyed
+        // The finished activity is destroyed and lets go of its connection; then Android destroys the stopped service
+        destroy(progress);
+        assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
         service.destroy();
         assertEquals(-1, awaitJob(2000));
         assertFalse(out.exists());

@@ -145,4 +145,10 @@ public class ConversionActivity extends AppCompatActivity {
         super.onPause();
         player.setPlayWhenReady(false);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
 }

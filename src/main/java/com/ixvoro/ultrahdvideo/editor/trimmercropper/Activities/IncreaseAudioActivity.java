@@ -428,6 +428,13 @@ public class IncreaseAudioActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+        mediaPlayer.release();
+    }
+
     /**
      * Prepares the video preview without auto-starting it and reads the duration for the progress
      * screen. Any failure is only logged, which leaves duration at 0.

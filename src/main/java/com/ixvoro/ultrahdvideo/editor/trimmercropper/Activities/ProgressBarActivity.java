@@ -486,6 +486,12 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(serviceConnection);
+    }
+
 
 
 

@@ -428,4 +428,10 @@ public class ReverseActivity extends AppCompatActivity {
         player.setPlayWhenReady(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
 }

@@ -329,4 +329,10 @@ public class SpeedActivity extends AppCompatActivity {
         // Pauses rather than releases, so the player keeps its position if the user returns.
         player.setPlayWhenReady(false);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
 }

@@ -68,6 +68,7 @@ public class TrimActivity extends AppCompatActivity {
     String commandText;
     File outputFile;
     private Runnable progressRunnable;
+    private final Handler handler = new Handler();
     String videoName, originalPath;
 
     @Override
@@ -223,7 +224,7 @@ public class TrimActivity extends AppCompatActivity {
         });
 
         // handle progress
-        new Handler().postDelayed(progressRunnable = new Runnable() {
+        handler.postDelayed(progressRunnable = new Runnable() {
             @Override
             public void run() {
                 // Once playback reaches the selected end (seconds times 1000), playback jumps back
@@ -231,6 +232,7 @@ public class TrimActivity extends AppCompatActivity {
                 if (player.getCurrentPosition() >= rangeSeekBar.getSelectedMaxValue().intValue() * 1000) {
                     player.seekTo(rangeSeekBar.getSelectedMinValue().intValue() * 1000);
                 }
+                handler.postDelayed(this, 1000);
             }
         }, 1000);
     }
@@ -292,5 +294,12 @@ public class TrimActivity extends AppCompatActivity {
         super.onPause();
         // Playback only pauses here; the same player continues when the activity comes back.
         player.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
+        player.release();
     }
 }
