@@ -94,7 +94,7 @@ public class ConversionActivity extends AppCompatActivity {
         final EditText nameInput = new EditText(this);
         nameInput.setLayoutParams(params);
         nameInput.setGravity(Gravity.START | Gravity.TOP);
-        nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         nameInput.setLines(1);
         nameInput.setMaxLines(1);
         nameInput.setText("audio_" + System.currentTimeMillis() / 1000);

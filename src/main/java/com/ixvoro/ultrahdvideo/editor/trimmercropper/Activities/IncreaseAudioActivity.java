@@ -69,7 +69,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
     ImageView backgroundImgIncrAudio;
     @BindView(R.id.backIncreaseAudio)
     ImageView back;
-    boolean playing = true;
+    boolean playing = false;
     Uri videoUri;
     String musicString;
     Uri musicUri;
@@ -104,7 +104,8 @@ public class IncreaseAudioActivity extends AppCompatActivity {
 
     /**
      * Reads the track title, starts music preview and sets both volume sliders to 0.0..1.0,
-     * starting at 0.5. A missing "music" extra or a query that matches no row is not handled here.
+     * starting at 0.5. A missing "music" extra is not handled here; a query that matches no row
+     * leaves the title null.
      */
     private void loadMusicAndVolume() {
         String[] STAR = {MediaStore.Audio.Media._ID, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.ARTIST};
@@ -115,7 +116,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
         final int tot = audioCursor.getCount();
         // Loops over every row but keeps only the last title, so a URI matching several rows shows
         // the last one.
-        do {
+        if (tot > 0) do {
             int nameColumnIndex = audioCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE);
             title = audioCursor.getString(nameColumnIndex);
 
@@ -263,7 +264,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
                 final EditText nameinput = new EditText(IncreaseAudioActivity.this);
                 nameinput.setLayoutParams(layoutParams);
                 nameinput.setGravity(Gravity.TOP | Gravity.START);
-                nameinput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                nameinput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 nameinput.setLines(1);
                 nameinput.setMaxLines(1);
                 // The default name uses epoch seconds, e.g. 1700000000 gives "vaudio_1700000000".

@@ -371,17 +371,17 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
     public static Bitmap getFrameThumbnail(String videoPath) {
 
         Bitmap bitmap = null;
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             bitmap = media.getFrameAtTime();
-            // release() is skipped if getFrameAtTime throws.
-            media.release();
             if(bitmap != null) {
                 return bitmap;
             }
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            try { media.release(); } catch (java.io.IOException e) { }
         }
         return null;
     }
@@ -403,28 +403,31 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
      */
     public void showAudioInfo(String path,String name){
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
-        long totalduration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        String title=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-        File file = new File(path);
-        // The existence check runs after setDataSource has already opened the path. On the failure
-        // branch, mmr is not released.
-        if (!file.exists())
-            detail.setText("Video processing failed. Please try again.");
-        else {
-            String time = formatDuration(totalduration);
-            if (title==null){
-                // Without a title tag, the base name is shown with ".mp3" added back.
-                detail.setText(name + (".mp3"));
-                nameTxt.setText(time);
-            }
-
+        try {
+            mmr.setDataSource(path);
+            long totalduration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String title=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            File file = new File(path);
+            // The existence check runs after setDataSource has already opened the path. On the failure
+            // branch too, mmr is released in the finally below.
+            if (!file.exists())
+                detail.setText("Video processing failed. Please try again.");
             else {
-                detail.setText(title);
-                nameTxt.setText(time);
+                String time = formatDuration(totalduration);
+                if (title==null){
+                    // Without a title tag, the base name is shown with ".mp3" added back.
+                    detail.setText(name + (".mp3"));
+                    nameTxt.setText(time);
+                }
+
+                else {
+                    detail.setText(title);
+                    nameTxt.setText(time);
 
 
+                }
             }
+        } finally {
             try { mmr.release(); } catch (java.io.IOException e) { }
         }
     }
@@ -435,30 +438,33 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
      */
     public void showVideoInfo(String path,String name){
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
-        long totalduration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        String title=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-        int width = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        Log.d("width1","width = "+width);
-        Log.d("height1","height = "+height);
-        Log.d("duration1","duration= "+duration);
-        File file = new File(path);
-        if (!file.exists())
-            detail.setText("Video processing failed. Please try again.");
-        else {
-            String time = formatDuration(totalduration);
-            if (title==null){
-                detail.setText(name);
-                nameTxt.setText(width + " x " + height + "\t" +time);
-            }
-
+        try {
+            mmr.setDataSource(path);
+            long totalduration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String title=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            int width = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int height = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            Log.d("width1","width = "+width);
+            Log.d("height1","height = "+height);
+            Log.d("duration1","duration= "+duration);
+            File file = new File(path);
+            if (!file.exists())
+                detail.setText("Video processing failed. Please try again.");
             else {
-                detail.setText(title);
-                nameTxt.setText(width + " x " + height + "\t" + time);
+                String time = formatDuration(totalduration);
+                if (title==null){
+                    detail.setText(name);
+                    nameTxt.setText(width + " x " + height + "\t" +time);
+                }
+
+                else {
+                    detail.setText(title);
+                    nameTxt.setText(width + " x " + height + "\t" + time);
 
 
+                }
             }
+        } finally {
             try { mmr.release(); } catch (java.io.IOException e) { }
         }
 

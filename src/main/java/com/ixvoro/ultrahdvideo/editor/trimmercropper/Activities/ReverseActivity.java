@@ -113,6 +113,7 @@ public class ReverseActivity extends AppCompatActivity {
         retriever.setDataSource(this, videoUri);
         Integer width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         Integer height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try { retriever.release(); } catch (java.io.IOException e) { }
 
         // Produces strings like "1280x720", which onCreate splits on "x".
         String resolution = width+""+"x"+height+"";
@@ -212,7 +213,7 @@ public class ReverseActivity extends AppCompatActivity {
         final EditText nameInput = new EditText(this);
         nameInput.setLayoutParams(params);
         nameInput.setGravity(Gravity.START | Gravity.TOP);
-        nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         nameInput.setLines(1);
         nameInput.setMaxLines(1);
 

@@ -102,7 +102,7 @@ public class SpeedActivity extends AppCompatActivity {
                 final EditText mFolderNameChose = new EditText(SpeedActivity.this);
                 mFolderNameChose.setLayoutParams(lp);
                 mFolderNameChose.setGravity(Gravity.TOP | Gravity.START);
-                mFolderNameChose.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                mFolderNameChose.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 mFolderNameChose.setLines(1);
                 mFolderNameChose.setMaxLines(1);
                 // Default name uses the current time in seconds, so two saves within the same

@@ -137,7 +137,7 @@ public class TrimActivity extends AppCompatActivity {
                 final EditText nameInput = new EditText(TrimActivity.this);
                 nameInput.setLayoutParams(params);
                 nameInput.setGravity(Gravity.START | Gravity.TOP);
-                nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 nameInput.setLines(1);
                 nameInput.setMaxLines(1);
                 // The default name uses the current time in seconds, so two saves in the same
