@@ -16,22 +16,33 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.ConversionActivity;
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.CropActivityNew;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.GalleryActivity;
+import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.TrimActivity;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.VideoPickerActivity;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Adapters.AutoScrollViewPager;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.ActionCodes;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The home screen: picking and filming a video, the cards' guards, permissions, back, the intro pager. */
 public class HomeTest extends AppHost {
@@ -76,6 +87,69 @@ public class HomeTest extends AppHost {
         assertEquals("File format is not supported", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, home.findViewById(R.id.view_pager).getVisibility());
         assertEquals("", home.getSharedPreferences("path", 0).getString("video", ""));
+    }
+
+    @Test
+    public void pickedFileWithoutPathIsRefusedAndOneWithoutFrameStillPlays() throws Exception {
+        grant(PERMISSIONS);
+        VideoPickerActivity home = (VideoPickerActivity) launch();
+        File file = new File(Environment.getExternalStorageDirectory(), "shared.mp4");
+        clip(file.getName(), 160, 120, 1);
+        for (Uri noPath : new Uri[]{Uri.parse("content://other.app/video/1"),
+                FileProvider.getUriForFile(home, app().getPackageName() + ".provider", file)}) {
+            home.findViewById(R.id.captureNewVideo).performClick();
+            answer(home, noPath);
+            assertEquals("File format is not supported", ShadowToast.getTextOfLatestToast());
+        }
+        File sound = new File(file.getParent(), "sound.mp4");
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-c:a", "aac", sound.getPath());
+        Uri picked = mediaUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sound);
+        home.findViewById(R.id.captureNewVideo).performClick();
+        answer(home, picked);
+        assertEquals(View.GONE, home.findViewById(R.id.progressBarVideoPicker).getVisibility());
+        Player player = ((PlayerView) home.findViewById(R.id.exoPlayerView)).getPlayer();
+        for (int i = 0; i < 300 && player.getPlaybackState() != Player.STATE_READY; i++) advance(10);
+        assertEquals(picked, player.getCurrentMediaItem().playbackProperties.uri);
+    }
+
+    @Test
+    public void editingCardsRunWithoutTheCamera() throws Exception {
+        grant(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        VideoPickerActivity home = start(new Intent(app(), VideoPickerActivity.class));
+        answerPermissions(home, false);
+        home.findViewById(R.id.captureNewVideo).performClick();
+        answer(home, clip("picked.mp4", 160, 120, 1));
+        int[] cards = {R.id.trimvideo_card, R.id.cropvideo_card, R.id.convert_card};
+        Class<?>[] screens = {TrimActivity.class, CropActivityNew.class, ConversionActivity.class};
+        for (int i = 0; i < cards.length; i++) {
+            home.findViewById(cards[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void draftScreenReleasesItsPlayersAndTimerWhenReplacedOrDestroyed() throws Exception {
+        grant(PERMISSIONS);
+        Uri video = clip("draft.mp4", 160, 120, 1);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<VideoPickerActivity> screen = Robolectric.buildActivity(VideoPickerActivity.class,
+                new Intent(app(), VideoPickerActivity.class).putExtra("status", "savedraft").putExtra("uri", video.toString())).create();
+        PlayerView view = screen.get().findViewById(R.id.exoPlayerView);
+        Player first = view.getPlayer();
+        screen.start().resume().visible();
+        Player second = view.getPlayer();
+        for (int i = 0; i < 300 && second.getPlaybackState() != Player.STATE_READY; i++) advance(10);
+        assertNotSame(first, second);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        assertEquals(Player.STATE_READY, second.getPlaybackState());
+        screen.pause().stop().destroy();
+        idle(0);
+        assertEquals(Player.STATE_IDLE, second.getPlaybackState());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (before.contains(thread) || !thread.getName().startsWith("Timer-")) continue;
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     @Test

@@ -43,7 +43,11 @@ public class SplashActivity extends AppCompatActivity {
                     // removes the splash from the back stack.
                     Intent i = new Intent(SplashActivity.this,
                             VideoPickerActivity.class);
-                    startActivity(i);
+                    // Not when the user left the splash or it is being recreated (e.g. rotated):
+                    // the recreated splash opens the picker itself.
+                    if (!isFinishing() && !isChangingConfigurations()) {
+                        startActivity(i);
+                    }
                     finish();
                 }
             }

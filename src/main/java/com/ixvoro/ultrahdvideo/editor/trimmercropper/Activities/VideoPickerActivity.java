@@ -121,6 +121,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
         private AdView bannerAd;
         private InterstitialAd interstitialAd;
         private Boolean adsAllowed = true;
+        private Timer timer;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +170,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 }
             };
 
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.scheduleAtFixedRate(timerTask, 0, 30000);
         }
 
@@ -549,8 +550,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             dialogBuilder.setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    // Releases the player before finishing, since the activity does not release it
-                    // anywhere else.
+                    // Releases the player before finishing.
                     player.release();
 
                     finish();
@@ -576,6 +576,9 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 // Reads the DATA column, the file system path the media store keeps for the uri.
                 // The cursor is closed in finally even when the lookup throws.
                 cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+                if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                    return null;
+                }
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 return cursor.getString(column_index);
@@ -603,7 +606,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 permissionsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
-            if (result3 != PackageManager.PERMISSION_GRANTED) {
+            if (result3 != PackageManager.PERMISSION_GRANTED && (value == 0 || value == ActionCodes.CAPTURE_VIDEO)) {
                 permissionsList.add(Manifest.permission.CAMERA);
             }
 
@@ -898,7 +901,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                     // the returned uri, not from its MIME type. Only a lowercase "mp4" is
                     // accepted.
                     fileExtenstion = org.apache.commons.io.FilenameUtils.getExtension(getRealPathFromUri(VideoPickerActivity.this, data.getData()));
-                    if (fileExtenstion.equals("mp4")) {
+                    if ("mp4".equals(fileExtenstion)) {
 
                         // 1400 is the gallery picker's request code and 700 is the camera's. Crop
                         // results (3400) pass the mp4 check but are ignored here.
@@ -922,8 +925,6 @@ public class VideoPickerActivity  extends AppCompatActivity {
                             final BlurBitmapHolder holder = BlurBitmapHolder.getInstance();
                             if (bitmap != null) {
                                 // Blurs the first frame with radius 90 into the background view.
-                                // preparePlayer runs only inside this callback, so when no frame
-                                // bitmap is decoded the player is not prepared on this path.
                                 jp.wasabeef.blurry.Blurry.with(VideoPickerActivity.this).radius(90).from(bitmap).into(imageViewBlurredImg);
                                     {
                                         BitmapDrawable bitmapDrawable = (BitmapDrawable) imageViewBlurredImg.getDrawable();
@@ -932,11 +933,11 @@ public class VideoPickerActivity  extends AppCompatActivity {
                                         // Cached in the shared holder so a "savedraft" launch can
                                         // show the same blurred image without decoding it again.
                                         holder.setBitmap(newBitmap);
-                                        progressBar.setVisibility(View.GONE);
-                                        preparePlayer();
                                     }
 
                             }
+                            progressBar.setVisibility(View.GONE);
+                            preparePlayer();
 
                         }
                     } else {
@@ -965,6 +966,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             // returning from an editing screen plays the same uri again. After a fresh pick, the
             // else branch only resets the flag.
             if (videoUri != null && resultDelivered == false) {
+                player.release();
                 com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
                 com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                         new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
@@ -1006,6 +1008,13 @@ public class VideoPickerActivity  extends AppCompatActivity {
         protected void onStart() {
             super.onStart();
             adsAllowed = true;
+        }
+
+        @Override
+        protected void onDestroy() {
+            timer.cancel();
+            player.release();
+            super.onDestroy();
         }
 
 
