@@ -102,7 +102,7 @@ public class HomeCardsTest extends AppHost {
     }
 
     @Test
-    public void reverseCardAsksForTheRefusedCameraThenOpensReverseWithThePickedVideo() throws Exception {
+    public void reverseCardOpensReverseWithThePickedVideoThoughTheCameraWasRefused() throws Exception {
         Uri video = clip("in.mp4", 160, 120, 2);
         shadowOf(app()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         VideoPickerActivity home = start(new Intent(app(), VideoPickerActivity.class));
@@ -110,12 +110,10 @@ public class HomeCardsTest extends AppHost {
         home.findViewById(R.id.captureNewVideo).performClick();
         answer(home, video);
         home.findViewById(R.id.reverse_card).performClick();
-        assertEquals(ActionCodes.REVERSE_VIDEO, shadowOf(home).getLastRequestedPermission().requestCode);
-        answerPermissions(home, true);
         ReverseActivity reverse = follow(home, 2000);
         assertEquals(video.toString(), reverse.getIntent().getStringExtra("uri"));
         assertTrue(reverse.findViewById(R.id.simpleExoPlayerReverse).isShown());
-        // Now that everything is granted, the card opens the screen at once.
+        // A second tap opens the screen again.
         home.findViewById(R.id.reverse_card).performClick();
         assertEquals(video.toString(), ((ReverseActivity) follow(home, 2000)).getIntent().getStringExtra("uri"));
     }
