@@ -22,7 +22,6 @@ import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.IncreaseAudioAct
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.ProgressBarActivity;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.ReverseActivity;
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.Activities.VideoPickerActivity;
-import com.ixvoro.ultrahdvideo.editor.trimmercropper.Utils.ActionCodes;
 import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Test;
