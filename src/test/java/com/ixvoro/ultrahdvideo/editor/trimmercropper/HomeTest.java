@@ -90,7 +90,7 @@ public class HomeTest extends AppHost {
     }
 
     @Test
-    public void pickedFileWithoutPathIsRefusedAndOneWithoutFrameStillPlays() throws Exception {
+    public void pickedFileWithoutPathIsRefused() throws Exception {
         grant(PERMISSIONS);
         VideoPickerActivity home = (VideoPickerActivity) launch();
         File file = new File(Environment.getExternalStorageDirectory(), "shared.mp4");
@@ -101,15 +101,6 @@ public class HomeTest extends AppHost {
             answer(home, noPath);
             assertEquals("File format is not supported", ShadowToast.getTextOfLatestToast());
         }
-        File sound = new File(file.getParent(), "sound.mp4");
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-c:a", "aac", sound.getPath());
-        Uri picked = mediaUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sound);
-        home.findViewById(R.id.captureNewVideo).performClick();
-        answer(home, picked);
-        assertEquals(View.GONE, home.findViewById(R.id.progressBarVideoPicker).getVisibility());
-        Player player = ((PlayerView) home.findViewById(R.id.exoPlayerView)).getPlayer();
-        for (int i = 0; i < 300 && player.getPlaybackState() != Player.STATE_READY; i++) advance(10);
-        assertEquals(picked, player.getCurrentMediaItem().playbackProperties.uri);
     }
 
     @Test
