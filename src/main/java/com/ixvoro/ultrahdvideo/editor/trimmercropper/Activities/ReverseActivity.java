@@ -147,7 +147,6 @@ public class ReverseActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(this, "VEditor");
             DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            // The two null arguments leave this media source without an event handler or listener.
             com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
 
             simpleExoPlayerView.setPlayer(player);

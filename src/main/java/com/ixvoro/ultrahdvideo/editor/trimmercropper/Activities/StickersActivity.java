@@ -208,7 +208,7 @@ public class StickersActivity extends AppCompatActivity {
 
     private void setupTabs() {
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#3b3b3b"));
-        // a selects a tab, b unselects one and c reselects one. Reselecting a sticker tab toggles
+        // Reselecting a sticker tab toggles
         // the grid between hidden and shown, and each selected flag records whether that tab's
         // grid is currently open.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -564,7 +564,7 @@ public class StickersActivity extends AppCompatActivity {
                         float heightRatio = (float) videoHeight / (float) simpleExoPlayerView.getHeight();
                         float adjusted_width = StickersActivity.this.stickers.get(i).getCurrentWidth() * widthRatio;
                         float adjusted_height = StickersActivity.this.stickers.get(i).getCurrentHeight() * heightRatio;
-                        // The sticker position from l() is treated as its centre, so half the
+                        // The sticker position from getMappedCenterPoint() is treated as its centre, so half the
                         // scaled height is subtracted to get the top edge; a centre y of 300 with
                         // heightRatio 2 and an adjusted height of 200 gives 600 - 100 = 500.
                         int final_y_offset = (int) (StickersActivity.this.stickers.get(i).getMappedCenterPoint().y * heightRatio - adjusted_height / 2.0f);
