@@ -38,8 +38,13 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.File;
+import com.vincent.videocompressor.VideoCompress;
 
 /**
  * Screen that reverses one video, and optionally its audio, by handing an ffmpeg command to
@@ -130,7 +135,7 @@ public class ReverseActivity extends AppCompatActivity {
 
     private void initPlayer() {
 
-        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory();
@@ -139,7 +144,7 @@ public class ReverseActivity extends AppCompatActivity {
                 new DefaultTrackSelector(videoTrackSelectionFactory);
 
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
-        extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+        extractorsFactory = new DefaultExtractorsFactory();
 
     }
 
@@ -147,7 +152,7 @@ public class ReverseActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(this, "VEditor");
             DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
 
             simpleExoPlayerView.setPlayer(player);
             player.prepare(mediaSource);
@@ -297,7 +302,7 @@ public class ReverseActivity extends AppCompatActivity {
 
         }
 
-        com.vincent.videocompressor.VideoCompress.compressVideoLow(inputPath, compressedFile.getAbsolutePath(), new com.vincent.videocompressor.VideoCompress.CompressListener() {
+        VideoCompress.compressVideoLow(inputPath, compressedFile.getAbsolutePath(), new VideoCompress.CompressListener() {
             @Override
             public void onProgress(float percent) {
 

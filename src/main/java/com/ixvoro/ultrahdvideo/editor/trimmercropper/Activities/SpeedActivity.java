@@ -34,6 +34,10 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.xw.repo.BubbleSeekBar;
 
 import java.io.File;
@@ -169,9 +173,9 @@ public class SpeedActivity extends AppCompatActivity {
 
     private void initPlayer() {
         //initializing player
-        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(new AdaptiveTrackSelection.Factory())).build();
-        extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+        extractorsFactory = new DefaultExtractorsFactory();
     }
 
     private void readUriFromIntent() {
@@ -311,7 +315,7 @@ public class SpeedActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(this,"VEditor");
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            com.google.android.exoplayer2.source.MediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
             simpleExoPlayerView.setPlayer(player);
             player.prepare(videoSource);
             // Loads the media paused; playback starts only when the user presses play.

@@ -54,6 +54,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.material.tabs.TabLayout;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
@@ -429,7 +430,7 @@ public class StickersActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(this, "VEditor");
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            com.google.android.exoplayer2.source.MediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
             simpleExoPlayerView.setPlayer(player);
             player.prepare(mediaSource);
             player.setPlayWhenReady(false);

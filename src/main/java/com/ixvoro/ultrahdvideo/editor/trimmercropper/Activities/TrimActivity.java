@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.File;
 
@@ -113,7 +114,7 @@ public class TrimActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(TrimActivity.this, "VEditor");
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            com.google.android.exoplayer2.source.MediaSource videoSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
             simpleExoPlayerView.setPlayer(player);
             player.prepare(videoSource);
             player.setPlayWhenReady(false);

@@ -50,6 +50,11 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -61,6 +66,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import org.apache.commons.io.FilenameUtils;
+import jp.wasabeef.blurry.Blurry;
 
 public class VideoPickerActivity  extends AppCompatActivity {
 
@@ -283,13 +290,13 @@ public class VideoPickerActivity  extends AppCompatActivity {
             // has its own listener.
             linearLayoutCardViewItems.setClickable(false);
 
-            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
-            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector =
                     new DefaultTrackSelector(videoTrackSelectionFactory);
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
-            extractorFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+            extractorFactory = new DefaultExtractorsFactory();
 
         }
 
@@ -509,7 +516,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 String userAgent = Util.getUserAgent(this, "VEditor");
 
                 DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-                com.google.android.exoplayer2.source.MediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorFactory).createMediaSource(MediaItem.fromUri(videoUri));
+                MediaSource videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorFactory).createMediaSource(MediaItem.fromUri(videoUri));
                 simpleExoPlayerView.setPlayer(player);
                 // Prepares the source on the shared player; a failure while building the source is
                 // only logged, so the screen keeps working without playback.
@@ -900,7 +907,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                     // The extension is taken from the file system path the media store reports for
                     // the returned uri, not from its MIME type. Only a lowercase "mp4" is
                     // accepted.
-                    fileExtenstion = org.apache.commons.io.FilenameUtils.getExtension(getRealPathFromUri(VideoPickerActivity.this, data.getData()));
+                    fileExtenstion = FilenameUtils.getExtension(getRealPathFromUri(VideoPickerActivity.this, data.getData()));
                     if ("mp4".equals(fileExtenstion)) {
 
                         // 1400 is the gallery picker's request code and 700 is the camera's. Crop
@@ -925,15 +932,13 @@ public class VideoPickerActivity  extends AppCompatActivity {
                             final BlurBitmapHolder holder = BlurBitmapHolder.getInstance();
                             if (bitmap != null) {
                                 // Blurs the first frame with radius 90 into the background view.
-                                jp.wasabeef.blurry.Blurry.with(VideoPickerActivity.this).radius(90).from(bitmap).into(imageViewBlurredImg);
-                                    {
-                                        BitmapDrawable bitmapDrawable = (BitmapDrawable) imageViewBlurredImg.getDrawable();
-                                        Bitmap newBitmap = bitmapDrawable.getBitmap();
-                                        imageViewBlurredImg.setImageBitmap(newBitmap);
-                                        // Cached in the shared holder so a "savedraft" launch can
-                                        // show the same blurred image without decoding it again.
-                                        holder.setBitmap(newBitmap);
-                                    }
+                                Blurry.with(VideoPickerActivity.this).radius(90).from(bitmap).into(imageViewBlurredImg);
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) imageViewBlurredImg.getDrawable();
+                                Bitmap newBitmap = bitmapDrawable.getBitmap();
+                                imageViewBlurredImg.setImageBitmap(newBitmap);
+                                // Cached in the shared holder so a "savedraft" launch can
+                                // show the same blurred image without decoding it again.
+                                holder.setBitmap(newBitmap);
 
                             }
                             progressBar.setVisibility(View.GONE);
@@ -967,13 +972,13 @@ public class VideoPickerActivity  extends AppCompatActivity {
             // else branch only resets the flag.
             if (videoUri != null && resultDelivered == false) {
                 player.release();
-                com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
-                com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                        new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                        new AdaptiveTrackSelection.Factory();
                 DefaultTrackSelector trackSelector =
                         new DefaultTrackSelector(videoTrackSelectionFactory);
                 player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
-                extractorFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+                extractorFactory = new DefaultExtractorsFactory();
                 preparePlayer();
             } else {
                 resultDelivered = false;

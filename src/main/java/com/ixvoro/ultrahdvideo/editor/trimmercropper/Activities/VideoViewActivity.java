@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Plays the video given by the "uri" intent extra, and playback starts as soon as the player is
@@ -68,7 +69,7 @@ public class VideoViewActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(VideoViewActivity.this, "VEditor");
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            com.google.android.exoplayer2.source.MediaSource videoSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
             simpleExoPlayerView.setPlayer(player);
             player.prepare(videoSource);
             player.setPlayWhenReady(true);

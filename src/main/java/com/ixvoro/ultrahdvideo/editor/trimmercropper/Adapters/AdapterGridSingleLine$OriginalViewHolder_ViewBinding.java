@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 
@@ -22,9 +23,9 @@ public class AdapterGridSingleLine$OriginalViewHolder_ViewBinding implements Unb
         this.target = target;
 
         // The string names the field, so an error reports which binding failed.
-        target.image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
-        target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.lyt_parent = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_parent, "field 'lyt_parent'");
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.lyt_parent = Utils.findRequiredView(source, R.id.lyt_parent, "field 'lyt_parent'");
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 
@@ -21,8 +22,8 @@ public class RecyclerListAdapter$ItemViewHolder_ViewBinding implements Unbinder 
         this.target = target;
 
         // The field name in the string is used in the error if the lookup fails.
-        target.iv_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-        target.buttonOptions = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
+        target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+        target.buttonOptions = Utils.findRequiredViewAsType(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
     }
 
     @Override

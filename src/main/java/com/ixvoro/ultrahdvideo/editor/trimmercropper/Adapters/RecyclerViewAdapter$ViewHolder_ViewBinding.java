@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 
@@ -22,8 +23,8 @@ public class RecyclerViewAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // The view must be a CircleImageView, or binding fails.
-        target.image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_view, "field 'image'", CircleImageView.class);
-        target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'image'", CircleImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.ixvoro.ultrahdvideo.editor.trimmercropper.R;
 import com.xw.repo.BubbleSeekBar;
@@ -21,10 +22,10 @@ public class SideBySideAdapter$ViewHolder_ViewBinding implements Unbinder {
     public SideBySideAdapter$ViewHolder_ViewBinding(SideBySideAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.iv_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+        target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
         // The seekbar id must refer to a BubbleSeekBar in side_by_side_item_new.
-        target.seekBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", BubbleSeekBar.class);
-        target.buttonOptions = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", BubbleSeekBar.class);
+        target.buttonOptions = Utils.findRequiredViewAsType(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
     }
 
     @Override
