@@ -118,7 +118,7 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
             duration = getIntent().getIntExtra("duration",0);
             destinationPath = getIntent().getStringExtra("destination");
             // A missing speed defaults to 1.0, which is normal speed.
-            float speed = getIntent().getFloatExtra("speed",(float) 1.0);
+            float speed = getIntent().getFloatExtra("speed",1.0f);
             String  path= getIntent().getStringExtra("path");
              serviceIntent = new Intent(this, FfmpegService.class);
             serviceIntent.putExtra("duration",String.valueOf(duration));

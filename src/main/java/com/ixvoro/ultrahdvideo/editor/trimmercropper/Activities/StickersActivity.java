@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.Editable;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -366,11 +365,9 @@ public class StickersActivity extends AppCompatActivity {
         if (bmp != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(degree);
-            float h1 = (float) bmp.getHeight();
-            float w1 = (float) bmp.getWidth();
             // Scaling to the bitmap's own width and height gives a bitmap of the same size, so
             // this step changes no dimensions.
-            bmp = Bitmap.createScaledBitmap(bmp, (int) w1, (int) h1, true);
+            bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), true);
             // With a rotation that is not a multiple of 90 degrees, the result is larger than the
             // source because Bitmap.createBitmap grows the bounds to fit the rotated corners.
             Bitmap finalBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
@@ -551,8 +548,7 @@ public class StickersActivity extends AppCompatActivity {
             alert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Editable YouEditTextValue = nameInput.getText();
-                    String videoName = YouEditTextValue.toString();
+                    String videoName = nameInput.getText().toString();
                     // The timestamp is appended again after the name, and the default name already
                     // holds it, so the default output looks like stickers_T_T.mp4.
                     String outputVideoPath = Environment.getExternalStorageDirectory().getPath() + "/VEditor/" +videoName+"_"+timestamp+".mp4";

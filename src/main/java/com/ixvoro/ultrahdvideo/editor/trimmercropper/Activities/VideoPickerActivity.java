@@ -139,7 +139,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             initPlayer();
             loadPreview();
             dispatchAction(0);
-            viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
+            viewPager = findViewById(R.id.view_pager);
             handleIntentStatus();
             setupClickListeners();
             initBannerAd();
@@ -494,7 +494,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
             // The inflated view becomes the toast's custom layout, shown centred for the short
             // duration.
             View layout = inflater.inflate(R.layout.alert_lay,
-                    (ViewGroup) findViewById(R.id.alert_root));
+                    findViewById(R.id.alert_root));
             Toast toast = new Toast(getApplicationContext());
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -505,7 +505,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
         private void setupWindowBackground() {
             final Window window = getWindow();
             final View decorView = window.getDecorView();
-            ViewGroup contentView = (ViewGroup) decorView.findViewById(android.R.id.content);
+            ViewGroup contentView = decorView.findViewById(android.R.id.content);
             final Drawable background = decorView.getBackground();
         }
 
