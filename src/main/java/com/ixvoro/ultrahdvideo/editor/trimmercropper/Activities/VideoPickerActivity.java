@@ -649,9 +649,9 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 } else if (value == ActionCodes.OPEN_GALLERY) {
                     ActivityCompat.requestPermissions(VideoPickerActivity.this, permissionRequest, ActionCodes.OPEN_GALLERY);
                 } else if (value == ActionCodes.PICK_VIDEO) {
-                    // Picking needs only the two storage permissions; 0 equals PERMISSION_GRANTED.
+                    // Picking needs only the two storage permissions.
                     // If only the camera is missing, the picker still opens.
-                    if (result1 == 0 && result2 == 0) {
+                    if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
                         openGalleryPicker();
                     } else {
                         dispatchAction(0);
@@ -659,7 +659,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 } else if (value == ActionCodes.CAPTURE_VIDEO) {
                     // Capturing needs only the camera. When it is missing, the full set is
                     // requested under code 100, and the capture is not resumed afterwards.
-                    if (result3 == 0) {
+                    if (result3 == PackageManager.PERMISSION_GRANTED) {
                         openCamera();
 
                     } else {

@@ -131,8 +131,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
 
         @Override
         public void onItemClear() {
-            // A value of 0 is a fully transparent colour, which removes the highlight.
-            itemView.setBackgroundColor(0);
+            // A fully transparent colour removes the highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
