@@ -108,8 +108,8 @@ public class IncreaseAudioActivity extends AppCompatActivity {
      * leaves the title null.
      */
     private void loadMusicAndVolume() {
-        String[] STAR = {MediaStore.Audio.Media._ID, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.ARTIST};
-        Cursor audioCursor = managedQuery(musicUri, STAR, null, null, null);
+        String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.ARTIST};
+        Cursor audioCursor = managedQuery(musicUri, projection, null, null, null);
 
 
         audioCursor.moveToFirst();

@@ -86,8 +86,8 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
         circularProgressBar.setMax(100);
         // The "type" extra is required: if it is missing, equals() throws. If it matches none of
         // the three branches, serviceIntent stays null and bindService below throws.
-        String trimType = getIntent().getStringExtra("type");
-        if (trimType.equals("stickers")){
+        String type = getIntent().getStringExtra("type");
+        if (type.equals("stickers")){
             ArrayList<String> stickersPathList = getIntent().getStringArrayListExtra("stickersPathList");
             ArrayList<StickerInfo> allStickers = (ArrayList<StickerInfo>) getIntent().getSerializableExtra("allStickers");
             // Only the first sticker's destination is kept. An empty list throws here, so the
@@ -100,7 +100,7 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
             startService(serviceIntent);
         }
 
-        else if (trimType.equals("nonsticker")){
+        else if (type.equals("nonsticker")){
              // The duration is read as an int extra but sent to the service as a String. A missing
              // extra becomes 0 ms.
              duration = getIntent().getIntExtra("duration",0);
@@ -114,7 +114,7 @@ public class ProgressBarActivity extends AppCompatActivity implements FfmpegServ
             serviceIntent.putExtra("destination",destinationPath);
                 startService(serviceIntent);
         }
-        else if (trimType.equals("speed")){
+        else if (type.equals("speed")){
             duration = getIntent().getIntExtra("duration",0);
             destinationPath = getIntent().getStringExtra("destination");
             // A missing speed defaults to 1.0, which is normal speed.

@@ -21,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
         logoView = findViewById(R.id.logo);
 
 
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -52,6 +52,6 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 }

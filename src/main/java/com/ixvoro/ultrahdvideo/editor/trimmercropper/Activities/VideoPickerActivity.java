@@ -193,7 +193,7 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int error) {
                     Log.d("Ads", "The interstitial failed to load");
                 }
 
@@ -523,8 +523,8 @@ public class VideoPickerActivity  extends AppCompatActivity {
                 player.prepare(videoSource);
                 player.setPlayWhenReady(false);
                 linearLayoutCardViewItems.setClickable(false);
-            } catch (Exception npe) {
-                npe.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
@@ -900,15 +900,15 @@ public class VideoPickerActivity  extends AppCompatActivity {
         protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
 
-            String fileExtenstion = null;
+            String fileExtension = null;
             if (resultCode == RESULT_OK) {
 
                 if (data != null) {
                     // The extension is taken from the file system path the media store reports for
                     // the returned uri, not from its MIME type. Only a lowercase "mp4" is
                     // accepted.
-                    fileExtenstion = FilenameUtils.getExtension(getRealPathFromUri(VideoPickerActivity.this, data.getData()));
-                    if ("mp4".equals(fileExtenstion)) {
+                    fileExtension = FilenameUtils.getExtension(getRealPathFromUri(VideoPickerActivity.this, data.getData()));
+                    if ("mp4".equals(fileExtension)) {
 
                         // 1400 is the gallery picker's request code and 700 is the camera's. Crop
                         // results (3400) pass the mp4 check but are ignored here.

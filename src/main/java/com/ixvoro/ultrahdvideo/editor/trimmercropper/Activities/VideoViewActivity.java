@@ -46,11 +46,11 @@ public class VideoViewActivity extends AppCompatActivity {
     private void initPlayer() {
         // getIntent normally returns a non-null intent for a started activity. If it ever were
         // null, player would stay null, which is why the later methods check for it.
-        Intent bundle = getIntent();
-        if (bundle != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // A missing "uri" extra gives a null string, which makes Uri.parse fail before the
             // player is created.
-            videoUri = Uri.parse(bundle.getStringExtra("uri"));
+            videoUri = Uri.parse(intent.getStringExtra("uri"));
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());

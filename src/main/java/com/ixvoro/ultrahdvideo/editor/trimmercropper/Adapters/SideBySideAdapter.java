@@ -112,26 +112,26 @@ public class SideBySideAdapter extends RecyclerView.Adapter {
 
            seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                @Override
-               public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
+               public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                   // Only the first two positions are stored; moving the seek bar on any later row
                   // changes nothing.
                   if(getAdapterPosition() == 0) {
-                      leftProgress = v;
+                      leftProgress = progressFloat;
                       settings.setLeftProgress(leftProgress);
                   } else if(getAdapterPosition() == 1) {
-                        rightProgress  = v;
+                        rightProgress  = progressFloat;
                         settings.setRightProgress(rightProgress);
                      }
 
                }
 
                @Override
-               public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+               public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
                }
 
                @Override
-               public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
+               public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
                }
            });
