@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -81,7 +83,7 @@ public class ProcessingTest extends AppHost {
     }
 
     /** Destroys the screen as a rotation does; its player, prepared until then, is released with it. */
-    private static void assertGoesWithItsScreen(android.app.Activity screen, int playerView) {
+    private static void assertGoesWithItsScreen(Activity screen, int playerView) {
         Player player = ((PlayerView) screen.findViewById(playerView)).getPlayer();
         assertTrue(player.getPlaybackState() != Player.STATE_IDLE);
         destroy(screen);
@@ -89,8 +91,8 @@ public class ProcessingTest extends AppHost {
     }
 
     /** Pauses, stops and destroys an activity as Android does when it goes. */
-    private static void destroy(android.app.Activity screen) {
-        android.app.Instrumentation host = InstrumentationRegistry.getInstrumentation();
+    private static void destroy(Activity screen) {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
         host.callActivityOnPause(screen);
         host.callActivityOnStop(screen);
         host.callActivityOnDestroy(screen);
@@ -203,7 +205,7 @@ public class ProcessingTest extends AppHost {
         return new File(Environment.getExternalStorageDirectory(), "VEditor/" + name);
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
