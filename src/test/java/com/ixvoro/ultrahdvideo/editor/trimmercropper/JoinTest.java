@@ -126,6 +126,30 @@ public class JoinTest extends AppHost {
         assertEquals("640", probe(file("VEditor/two.mp4"), "stream=width"));
     }
 
+    @Test
+    public void sideBySideStartsEachScreenWithBothVolumesAtOne() throws Exception {
+        SideBySideActivity side = join(clip("left.mp4", 160, 120, 1), "Side By Side Joining");
+        side.findViewById(R.id.addvideo).performClick();
+        answer(side, clip("right.mp4", 240, 320, 1));
+        advance(100);
+        RecyclerView clips = side.findViewById(R.id.recycler_view1);
+        ((BubbleSeekBar) clips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seekbar)).setProgress(0.3f);
+        assertTrue(sideBySideFilter(side).contains("[0:1]volume=0.3[a1]; [1:1]volume=1.0[a2]"));
+        side = join(clip("left.mp4", 160, 120, 1), "Side By Side Joining");
+        side.findViewById(R.id.addvideo).performClick();
+        answer(side, clip("square.mp4", 200, 200, 1));
+        String filter = sideBySideFilter(side);
+        assertTrue(filter, filter.contains("[0:1]volume=1.0[a1]; [1:1]volume=1.0[a2]"));
+    }
+
+    /** Saves a side by side screen under a name; the filter of the command it hands on. */
+    private String sideBySideFilter(SideBySideActivity side) throws InterruptedException {
+        side.findViewById(R.id.saveReverse).performClick();
+        submitName("side");
+        List<String> command = Arrays.asList(shadowOf(app()).getNextStartedActivity().getStringArrayExtra("command"));
+        return command.get(command.indexOf("-filter_complex") + 1);
+    }
+
     /** Deletes the side by side clip at a position through its options button. */
     private void delete(SideBySideActivity side, int position) throws InterruptedException {
         advance(100);

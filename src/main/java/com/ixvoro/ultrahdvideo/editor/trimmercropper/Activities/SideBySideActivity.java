@@ -77,6 +77,9 @@ public class SideBySideActivity extends AppCompatActivity {
         setContentView(R.layout.activity_side_by_side);
         ButterKnife.bind(this);
         videoPaths = new ArrayList<>();
+        // Each screen starts with both volumes at 1.0, as its sliders show.
+        TrimSettings.getInstance().setLeftProgress(1.0f);
+        TrimSettings.getInstance().setRightProgress(1.0f);
         setupRecyclerView();
         readIntentUri();
         firstDuration=DurationUtils.getDuration(this,firstVideoUri);

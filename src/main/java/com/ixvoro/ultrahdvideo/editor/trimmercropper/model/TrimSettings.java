@@ -2,7 +2,7 @@ package com.ixvoro.ultrahdvideo.editor.trimmercropper.model;
 
 /**
  * Shared volumes of the two side by side clips. The sliders write them and the export reads them;
- * each stays 1.0 until its slider moves.
+ * each side by side screen sets both to 1.0, and each stays so until its slider moves.
  */
 public class TrimSettings {
 
