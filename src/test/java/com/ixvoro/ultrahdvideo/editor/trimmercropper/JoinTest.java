@@ -64,10 +64,7 @@ public class JoinTest extends AppHost {
 
     @Test
     public void sideBySidePutsBothClipsInOneFrameWithTheirMixedAudio() throws Exception {
-        SideBySideActivity side = join(clip("left.mp4", 160, 120, 1), "Side By Side Joining");
-        side.findViewById(R.id.addvideo).performClick();
-        answer(side, clip("right.mp4", 320, 240, 1));
-        advance(100);
+        SideBySideActivity side = sideBySide(clip("left.mp4", 160, 120, 1), clip("right.mp4", 320, 240, 1));
         RecyclerView clips = side.findViewById(R.id.recycler_view1);
         for (int i = 0; i < 2; i++) {
             BubbleSeekBar volume = clips.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.seekbar);
@@ -106,9 +103,7 @@ public class JoinTest extends AppHost {
 
     @Test
     public void sideBySideAfterADeleteJoinsTheClipsLeftAndPicked() throws Exception {
-        SideBySideActivity side = join(clip("left.mp4", 160, 120, 1), "Side By Side Joining");
-        side.findViewById(R.id.addvideo).performClick();
-        answer(side, clip("right.mp4", 320, 240, 2));
+        SideBySideActivity side = sideBySide(clip("left.mp4", 160, 120, 1), clip("right.mp4", 320, 240, 2));
         delete(side, 0);
         side.findViewById(R.id.saveReverse).performClick();
         submitName("one");
@@ -128,18 +123,22 @@ public class JoinTest extends AppHost {
 
     @Test
     public void sideBySideStartsEachScreenWithBothVolumesAtOne() throws Exception {
-        SideBySideActivity side = join(clip("left.mp4", 160, 120, 1), "Side By Side Joining");
-        side.findViewById(R.id.addvideo).performClick();
-        answer(side, clip("right.mp4", 240, 320, 1));
-        advance(100);
+        SideBySideActivity side = sideBySide(clip("left.mp4", 160, 120, 1), clip("right.mp4", 240, 320, 1));
         RecyclerView clips = side.findViewById(R.id.recycler_view1);
         ((BubbleSeekBar) clips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seekbar)).setProgress(0.3f);
         assertTrue(sideBySideFilter(side).contains("[0:1]volume=0.3[a1]; [1:1]volume=1.0[a2]"));
-        side = join(clip("left.mp4", 160, 120, 1), "Side By Side Joining");
-        side.findViewById(R.id.addvideo).performClick();
-        answer(side, clip("square.mp4", 200, 200, 1));
+        side = sideBySide(clip("left.mp4", 160, 120, 1), clip("square.mp4", 200, 200, 1));
         String filter = sideBySideFilter(side);
         assertTrue(filter, filter.contains("[0:1]volume=1.0[a1]; [1:1]volume=1.0[a2]"));
+    }
+
+    /** A side by side screen from a new home screen, with its first clip and a second one picked. */
+    private SideBySideActivity sideBySide(Uri first, Uri second) throws Exception {
+        SideBySideActivity side = join(first, "Side By Side Joining");
+        side.findViewById(R.id.addvideo).performClick();
+        answer(side, second);
+        advance(100);
+        return side;
     }
 
     /** Saves a side by side screen under a name; the filter of the command it hands on. */
